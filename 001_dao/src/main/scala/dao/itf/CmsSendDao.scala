@@ -1,0 +1,14 @@
+package dao.itf
+
+import com.google.inject.ImplementedBy
+import dao.AnormCmsSendDao
+import model.CmsSendLog
+
+@ImplementedBy(classOf[AnormCmsSendDao])
+trait CmsSendDao {
+  def getAll: Seq[CmsSendLog]
+  /**
+   * Keyed on idcms; None when no send log row exists for it.
+   */
+  def findById(id:Int): Option[CmsSendLog]
+}
