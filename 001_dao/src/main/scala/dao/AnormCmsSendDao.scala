@@ -2,7 +2,7 @@ package dao
 
 import javax.inject.Inject
 
-import anorm.SQL
+import anorm._
 import dao.itf.CmsSendDao
 import model.CmsSendLog
 import play.api.db.Database

@@ -259,7 +259,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
             """
         .executeUpdate()
       num
-    }).getOrElse(-1)
+    }).getOrElse(-1d)
 
     (codeOperation, numSample, update)
   }

@@ -1,5 +1,6 @@
 package fr.belrabex.utils.readFileUtil
 
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import fr.belrabex.utils.DateTimeFormatUtil._
 import org.joda.time.DateTime

@@ -1,5 +1,6 @@
 package fr.belrabex.daeau.log.model
 
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import anorm.{~, RowParser, SqlParser}
 import org.joda.time.DateTime
@@ -34,7 +35,7 @@ object CmsSendLog {
       SqlParser.get[Option[String]]("loginmaj") ~
       SqlParser.get[Option[Int]]("codecontactfournisseur") ~
       SqlParser.get[String]("status") ~
-      SqlParser.get[Option[Int]]("codegroupfournisseur") map {
+      SqlParser.get[Option[Int]]("codegroupefournisseur") map {
       // This pattern binds by position, so its order must match the chain above; swapping two
       // same-typed columns, such as codecontact and codecontactfournisseur, would go unnoticed.
       case cmsId ~ dispatchDate ~ recipient ~ contactCode ~ jobExecutionId ~

@@ -1,5 +1,6 @@
 package fr.belrabex.daeau.quality.domain
 
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import anorm.{RowParser, SqlParser, ~}
 import fr.belrabex.utils.DateTimeFormatUtil.{datetimeFormat, datetimeFormatOpt}

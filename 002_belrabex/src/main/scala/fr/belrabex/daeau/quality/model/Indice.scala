@@ -2,6 +2,7 @@ package fr.belrabex.daeau.quality.model
 
 import play.api.libs.json.{Format, JsPath, Reads}
 import play.api.libs.functional.syntax._
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import anorm.{~, RowParser}
 import anorm.SqlParser.get

@@ -1,5 +1,6 @@
 package fr.belrabex.daeau.quality.domain.input
 
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import org.joda.time.DateTime
 import play.api.libs.json.Format

@@ -1,5 +1,6 @@
 package fr.belrabex.daeau.quality.domain.output
 
+import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
 import fr.belrabex.daeau.quality.domain.SearchIndicesResult
 import fr.belrabex.daeau.quality.model.Qualitometer

@@ -1,0 +1,1 @@
+-- Tables of the CMS service (001_dao).

@@ -1,0 +1,3 @@
+package fr.belrabex.daeau.utils.builder
+
+object JsonFormatBearer

@@ -1,0 +1,7 @@
+package fr.belrabex.utils
+
+trait SieauFilteredTableLine {
+  def hash(): String
+
+  def toLight(): Seq[Option[Any]]
+}
