@@ -20,3 +20,11 @@ object UserRouting {
 object JobRouting {
   val JOB_LOG = "job.log"
 }
+
+object IAEauRouting {
+  val IAEAU_CALL = "iaeau.call"
+}
+
+object NotificationRouting {
+  val NOTIFICATION_SEND = "notification.send"
+}

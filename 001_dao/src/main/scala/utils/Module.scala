@@ -1,3 +1,5 @@
+package utils
+
 import akka.actor.ActorSystem
 import akka.stream.Materializer
 import com.google.inject.{AbstractModule, Provides, Singleton}
