@@ -42,3 +42,12 @@ CREATE TABLE jobs_log (
     nomfichier text,
     execution_timestamp timestamp
 );
+
+-- infra: audit journal
+CREATE TABLE journal (
+    dateevt timestamp NOT NULL,
+    titre text NOT NULL,
+    utilisateur text NOT NULL,
+    ip text,
+    description text
+);
