@@ -43,7 +43,7 @@ class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
           val row = sheet.getRow(i)
 
           for (rowIndex <- 0 until nbCols) yield {
-            val cellEncours = row(rowIndex)
+            val cellEncours = if (rowIndex < row.length) row(rowIndex) else new jxl.biff.EmptyCell(rowIndex, i)
 
             if (cellEncours.getType() != CellType.EMPTY) {
               val stringValue: String = cellEncours.getContents()
@@ -71,8 +71,7 @@ class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
         fileData
 
     } catch {
-      // Any failure, including a row shorter than nbCols, discards the whole sheet and returns an
-      // empty result.
+      // Any failure discards the whole sheet and returns an empty result.
       case e: Exception => {
         jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.ERROR, "Error   " + e + " : " + e.getMessage, stationCode, fileName))
         logUtil.printError(e)

@@ -77,8 +77,8 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
                 if (row.getCell(col) != null && row.getCell(col).getCellType != CellType.BLANK) {
                   val cellToString = getCellToString(row.getCell(col))
                   // the full datetime pattern is tried first, the configured format is the fallback
-                  val dateValueFormat = if (Try(getCellToDate(row.getCell(col), DateTimeFormat
-                    .forPattern("dd/MM/yyyy HH:mm:ss"), "dd/MM/yyyy HH:mm:ss", workbook)).isSuccess) {
+                  val dateValueFormat = if (getCellToDate(row.getCell(col), DateTimeFormat
+                    .forPattern("dd/MM/yyyy HH:mm:ss"), "dd/MM/yyyy HH:mm:ss", workbook).isDefined) {
                     getCellToDate(row.getCell(col), DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss"),
                       "dd/MM/yyyy HH:mm:ss", workbook)
                   } else {

@@ -43,8 +43,8 @@ class ReadXlsx @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil) {
           else {
             val cellToString = getCellToString(row.getCell(col))
               val dateValueFormat =
-                if (scala.util.Try(getCellToDate(row.getCell(col), DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss"),
-                  "dd/MM/yyyy HH:mm:ss", workbook)).isSuccess) {
+                if (getCellToDate(row.getCell(col), DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss"),
+                  "dd/MM/yyyy HH:mm:ss", workbook).isDefined) {
                   getCellToDate(row.getCell(col), DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss"), "dd/MM/yyyy HH:mm:ss", workbook)
                 }
             else getCellToDate(row.getCell(col), dtf, dateFormat, workbook)
