@@ -139,5 +139,10 @@ class ExcelToCSVUtilTest {
     assertEquals(expected, util.readFile(tempFile(".xls", old).getPath, params, "ST3", Some(execution)))
     assertEquals(Seq("WARNING"), logStates(execution))
     assertEquals(expected, util.readFileFromBase64(Base64.encodeBase64String(old), "old.xls", params))
+
+    // A file that no reader can open gives no rows and an error line.
+    val broken = newExecution()
+    assertEquals(Nil, util.readFile(tempFile(".xls", "not a workbook".getBytes).getPath, params, "ST3", Some(broken)))
+    assertEquals(Seq("WARNING", "ERROR"), logStates(broken))
   }
 }
