@@ -121,7 +121,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
   override def getPrettyOperations(filter: QualityFilter): Seq[PrettyOperation] = {
     val operations = getOperationsLight(filter)
 
-    val filterWithOperationsIds = filter.copy(operationIds = Some(operations.map(o => o.id.toInt)))
+    val filterWithOperationsIds = filter.copy(operations = Some(operations.map(o => o.id.toInt)))
 
     val samples = getSamples(filterWithOperationsIds).groupBy(_.operation.map(_.toInt))
     val analysis = getPrettyAnalysisLight(filterWithOperationsIds).groupBy(_.operation.toInt)
@@ -138,7 +138,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
   override def getCompleteOperationsWC(filter: QualityFilter)(implicit c: Connection) : Seq[CompleteOperation] = {
     val operations = getOperationsWC(filter)
 
-    val filterWithOperationsIds = filter.copy(operationIds = Some(operations.map(o => o.id.toInt)))
+    val filterWithOperationsIds = filter.copy(operations = Some(operations.map(o => o.id.toInt)))
 
     val samples = getSamplesWC(filterWithOperationsIds).groupBy(_.operation.map(_.toInt))
     val analysis = getAnalysisWC(filterWithOperationsIds).groupBy(_.operation.toInt)

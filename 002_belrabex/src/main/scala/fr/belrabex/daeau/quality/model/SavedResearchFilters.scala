@@ -49,14 +49,14 @@ case class SavedResearchFilters(
   allParameters: Option[Seq[String]] = None
 ) {
   // Empty lists are passed on as absent filters
-  def toQualityFilter: QualityFilter = QualityFilter(stationIds = allStations.filter(_.nonEmpty),
-    sandreNatureId = support,
-    fraction = fraction, parameterCodes = allParameters.filter(_.nonEmpty),
-    threshold = threshold, unit = units.filter(_.nonEmpty), method = method,
+  def toQualityFilter: QualityFilter = QualityFilter(stations = allStations.filter(_.nonEmpty),
+    support = support,
+    fraction = fraction, parameters = allParameters.filter(_.nonEmpty),
+    threshold = threshold, units = units.filter(_.nonEmpty), method = method,
     producers = producers.filter(_.nonEmpty), laboratories = laboratories.filter(_.nonEmpty),
-    status = status, qualification = qualification, theoreticalSampleDate = startDate,
-    theoreticalEndSamplingDate = endDate, point = point, campaignId = campaign.map(_.toDouble),
-    supportGroupCode = groupCode, waterNetworkId = network, operationNetworkId = operationNetwork.map(_.toString), quantificationControl = quantificationControl
+    status = status, qualification = qualification, startDate = startDate,
+    endDate = endDate, point = point, campaign = campaign.map(_.toDouble),
+    groupCode = groupCode, network = network, operationNetwork = operationNetwork.map(_.toString), quantificationControl = quantificationControl
   )
 }
 
