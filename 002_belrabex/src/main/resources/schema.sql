@@ -42,3 +42,371 @@ CREATE TABLE jobs_log (
     nomfichier text,
     execution_timestamp timestamp
 );
+
+-- quality: operations, samples, analyses, thresholds, hydrobiology
+CREATE TABLE qualitometres (
+    codequalitometre numeric PRIMARY KEY,
+    codebss varchar
+);
+
+CREATE TABLE qualitometres_points (
+    codequalitometre numeric NOT NULL,
+    codepoint numeric,
+    identifiant varchar,
+    commentaires varchar
+);
+
+CREATE TABLE lien_qualito_reseaux (
+    codequalitometre numeric NOT NULL,
+    codereseau numeric NOT NULL
+);
+
+CREATE TABLE qualitometres_points_operations (
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL,
+    datedebut timestamp,
+    longeur numeric,
+    largeurmoyenne numeric,
+    interpretation varchar,
+    qualification numeric,
+    statut numeric,
+    commentaires varchar,
+    modeconservationprincipal numeric,
+    modeconservationsecondaire numeric,
+    superficiemouillee numeric,
+    situationparticuliere numeric,
+    codepoint numeric,
+    codedeterminateur numeric,
+    codeproducteur numeric,
+    codepreleveur numeric,
+    supportbiologique numeric,
+    protocolebiologique numeric,
+    vitesse varchar,
+    ombrag numeric,
+    continu varchar,
+    commentaireresultat varchar,
+    microprelevement varchar,
+    saisonnalite numeric,
+    localisation varchar,
+    contactproducteur numeric,
+    contactpreleveur numeric,
+    contactdeterminateur numeric,
+    jobexecutionid integer,
+    methodeanalyse integer,
+    accreditation varchar,
+    bancarisationautorise varchar,
+    codecampagne numeric,
+    datemaj timestamp,
+    loginmaj varchar,
+    PRIMARY KEY (codequalitometre, codeoperation)
+);
+
+CREATE TABLE qualitometres_points_operations_reseaux (
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL,
+    codesandrereseau varchar
+);
+
+CREATE TABLE prelevements (
+    numprelevement numeric NOT NULL,
+    codequalitometre numeric NOT NULL,
+    datedebut timestamp,
+    commentaire varchar,
+    interpretationlabo varchar,
+    codeproducteurprincipal numeric,
+    referenceproducteurprincipal varchar,
+    numlaboprincipal varchar,
+    codelaboprincipal numeric,
+    referencelaboprincipal varchar,
+    accreditation varchar,
+    codelieuprincipal varchar,
+    codedifficulteprincipal varchar,
+    codefractionprincipal varchar,
+    codemethodefractionprincipal varchar,
+    codesupportprincipal varchar,
+    operateur varchar,
+    representativite varchar,
+    coderesponsableprincipal numeric,
+    codeoperation numeric,
+    codedemande varchar,
+    PRIMARY KEY (codequalitometre, numprelevement)
+);
+
+CREATE TABLE prelevements_echantillons (
+    numechantillon numeric NOT NULL,
+    numprelevement numeric NOT NULL,
+    codequalitometre numeric NOT NULL,
+    datedebut timestamp,
+    reference varchar,
+    commentaire varchar,
+    referencelabo varchar,
+    datearriveelabo timestamp
+);
+
+CREATE SEQUENCE seq_chron_ana;
+
+CREATE TABLE chroniques_analyses (
+    codequalitometre numeric NOT NULL,
+    numanalyse bigint PRIMARY KEY,
+    numprelevement numeric,
+    codeoperation numeric NOT NULL,
+    dateanalyse timestamp,
+    codeparametre varchar NOT NULL,
+    codeunite varchar,
+    resultat double precision,
+    coderemarque varchar,
+    codelieu varchar,
+    limitequantification double precision,
+    limitedetection double precision,
+    seuilsaturation double precision,
+    codequalification varchar,
+    statutmesure varchar,
+    codefraction varchar,
+    codemethode varchar,
+    codelabo numeric,
+    referencelabo varchar,
+    numechantillon numeric,
+    accreditation varchar,
+    codedifficulte varchar,
+    commentaireanalyse varchar,
+    commentaireresultat varchar,
+    incertitudeanalytique double precision,
+    codesolvant varchar,
+    methodeextraction varchar,
+    rendementextraction double precision,
+    volumefiltre double precision,
+    coderesponsable numeric,
+    resultatref double precision,
+    jobexecutionid bigint,
+    datecreation timestamp,
+    datemaj timestamp,
+    loginmaj varchar
+);
+
+CREATE TABLE analyses_controles (
+    code integer PRIMARY KEY,
+    nom varchar,
+    commentaire varchar
+);
+
+CREATE TABLE analyses_parametres_groupes (
+    codeparametre varchar NOT NULL,
+    codeusagegroupe integer,
+    codeusagegroupe2 integer,
+    codeusagegroupe3 integer,
+    codeusagegroupe4 integer,
+    codeusagegroupe5 integer
+);
+
+CREATE TABLE analyses_parametres_selections (
+    code varchar NOT NULL,
+    codeparametre varchar NOT NULL
+);
+
+CREATE TABLE utilisateurs (
+    login varchar PRIMARY KEY,
+    isadmin varchar,
+    codeintervenant numeric
+);
+
+CREATE TABLE campagnes (
+    codecampagne numeric PRIMARY KEY,
+    loginmaj varchar,
+    codeintervenant varchar
+);
+
+CREATE TABLE campagnes_sites (
+    codecampagne numeric NOT NULL,
+    codesite numeric NOT NULL,
+    typestation integer NOT NULL
+);
+
+CREATE TABLE campagnes_parametres (
+    codecampagne numeric NOT NULL,
+    codeparametre varchar NOT NULL
+);
+
+CREATE TABLE seuils_parametres (
+    codeseuil integer NOT NULL,
+    codeparametre varchar,
+    codeunite varchar,
+    codequalitometre numeric,
+    codefraction varchar,
+    seuil1 double precision,
+    seuil2 double precision,
+    seuil3 double precision,
+    seuil4 double precision,
+    typeseuil varchar,
+    discriminant varchar
+);
+
+CREATE TABLE parametres_actifs (codeparametre varchar PRIMARY KEY);
+CREATE TABLE fractions_actives (codefraction varchar PRIMARY KEY);
+CREATE TABLE unites_actives (codeunite varchar PRIMARY KEY);
+CREATE TABLE supports_actifs (codesupport varchar PRIMARY KEY);
+
+CREATE TABLE qualitometres_operations_rec (
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL,
+    indice integer,
+    recouvrement numeric,
+    type varchar,
+    recouvrementberge numeric,
+    recouvrementintermediaire numeric,
+    recouvrementchenal numeric,
+    codesubstrat varchar,
+    loginmaj varchar
+);
+
+CREATE TABLE qualitometres_operations_resultats (
+    id bigserial PRIMARY KEY,
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL,
+    indice integer,
+    codeparametre numeric,
+    codeunite varchar,
+    resultat numeric,
+    codeaccreditation numeric,
+    coderemarque numeric,
+    codeagrement numeric,
+    commentaire varchar,
+    codequalification varchar,
+    loginmaj varchar,
+    calcule boolean,
+    jobexecutionid bigint
+);
+
+CREATE TABLE qualitometres_operations_liste (
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL
+);
+
+CREATE TABLE qualitometres_listes (
+    codequalitometre numeric NOT NULL,
+    codeoperation numeric NOT NULL,
+    codetaxon varchar
+);
+
+CREATE TABLE qualitometres_operations_observation (
+    codequalitometres numeric,
+    codeoperation numeric,
+    code_operation_observation varchar,
+    etat_avancement_operation varchar,
+    objectifs_operation varchar,
+    code_prelevement_elementaire integer,
+    type_prelevement_elementaire varchar,
+    duree_prelevement_elementaire integer,
+    numero_passage varchar,
+    type_points varchar,
+    nombre_points integer,
+    nombre_points_sans_poisson integer,
+    nombre_points_facies_courant integer,
+    nombre_points_facies_plat integer,
+    nombre_points_facies_profond integer,
+    nombre_points_annexes integer,
+    nombre_points_berge integer,
+    nombre_points_chenal integer
+);
+
+CREATE TABLE qualitometres_operations_observation_lot (
+    codequalitometres numeric,
+    codeoperation numeric,
+    code_operation_observation varchar,
+    code_lot integer,
+    code_type_lot integer,
+    effectif_lot integer,
+    code_taxon varchar,
+    taille_min_lot integer,
+    taille_max_lot integer,
+    type_longueur_lot integer,
+    poids_lot_mesure integer,
+    poids_lot_estime integer,
+    methode_estimation_poids_lot varchar,
+    code_individu numeric,
+    taille_individu integer,
+    type_longueur_individu integer,
+    mesure_individu_reelle boolean,
+    poids_individu_mesure integer,
+    poids_individu_estime integer,
+    methode_estimation_poids_individu varchar,
+    sexe_individu varchar,
+    age_individu integer,
+    codes_pathologies_lot integer,
+    codes_fractions_pathologies_lot varchar,
+    uris_fractions_pathologies_lot varchar,
+    importances_pathologies_lot varchar,
+    codes_pathologies_individu varchar,
+    codes_fractions_pathologies_individu varchar,
+    uris_fractions_pathologies_individu varchar,
+    importances_pathologies_individu varchar,
+    code_point_prelevement_wama varchar
+);
+
+CREATE TABLE qualitometres_operations_observation_ambiance (
+    codequalitometres numeric,
+    codeoperation numeric,
+    code_operation_observation varchar,
+    nom_ambiance varchar,
+    longueur_ambiance numeric,
+    largeur_ambiance numeric,
+    profondeur_ambiance numeric,
+    code_facies_ambiance integer,
+    situation_ambiance varchar,
+    localisation_ambiance varchar,
+    classe_vitesse_courant_ambiance varchar,
+    code_ombrage_ambiance integer,
+    code_granulo_ambiance_dominante integer,
+    code_granulo_ambiance_accessoire integer,
+    vegetation_ambiance varchar,
+    abondance_cache_vegetation_aquatique_ambiance varchar,
+    abondance_cache_embacles_ambiance varchar,
+    abondance_cache_vegetation_bordure_ambiance varchar,
+    abondance_cache_sous_berge_ambiance varchar,
+    abondance_cache_granulo_ambiance varchar,
+    observation_ambiance varchar
+);
+
+CREATE TABLE qualitometres_operations_prelevements (
+    codequalitometre numeric,
+    codeoperation numeric,
+    indice numeric,
+    codeprelevement varchar,
+    phase numeric,
+    codesubstrat varchar,
+    codesubstratsecondaire varchar,
+    classevitesse numeric,
+    hauteureau numeric,
+    distanceberge numeric,
+    largeur numeric,
+    surface numeric,
+    volume numeric,
+    profondeur numeric,
+    zoneverticale numeric,
+    colmatage numeric,
+    classecolmatage numeric,
+    materiel varchar,
+    vegetation varchar,
+    commentaires varchar,
+    diatomees numeric,
+    faciessecondaire numeric,
+    groupeprelevement numeric,
+    vitesse varchar,
+    ombrage numeric,
+    typecolmatage numeric,
+    lame varchar,
+    nbsupports integer,
+    stabilite integer
+);
+
+CREATE TABLE qualitometres_points_operations_env (
+    codequalitometre numeric,
+    codeoperation numeric,
+    codecondition numeric,
+    datemesure timestamp,
+    parametre varchar,
+    unite varchar,
+    mesure numeric,
+    methode varchar,
+    qualification varchar,
+    statut varchar
+);

@@ -57,12 +57,12 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
     "interpretation," +
     "qualification," +
     "statut," +
-    "commentaires," +
+    "qpo.commentaires," +
     "modeconservationprincipal," +
     "modeconservationsecondaire," +
     "superficiemouillee," +
     "situationparticuliere," +
-    "codepoint," +
+    "qpo.codepoint," +
     "codedeterminateur," +
     "codeproducteur," +
     "codepreleveur," +
@@ -82,7 +82,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
     "methodeanalyse," +
     "qpo.accreditation," +
     "bancarisationautorise," +
-    "codecampagne," +
+    "qpo.codecampagne," +
     "qpo.datemaj," +
     "qpo.loginmaj"
 
@@ -92,7 +92,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
     "qualification," +
     "qpo.statut," +
     "modeconservationprincipal," +
-    "codepoint," +
+    "qpo.codepoint," +
     "codeproducteur," +
     "qpo.codepreleveur," +
     "supportbiologique," +
@@ -123,10 +123,10 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
 
     val filterWithOperationsIds = filter.copy(operations = Some(operations.map(o => o.id.toInt)))
 
-    val samples = getSamples(filterWithOperationsIds).groupBy(_.operation.map(_.toInt))
-    val analysis = getPrettyAnalysisLight(filterWithOperationsIds).groupBy(_.operation.toInt)
+    val samples = getSamples(filterWithOperationsIds).groupBy(s => (s.qualitometer, s.operation.map(_.toInt)))
+    val analysis = getPrettyAnalysisLight(filterWithOperationsIds).groupBy(a => (a.analysis.qualitometer, a.operation.toInt))
 
-    operations.map(op => PrettyOperation(op, samples.get(Some(op.id.toInt)).flatMap(_.headOption), analysis.getOrElse(op.id.toInt, Nil)))
+    operations.map(op => PrettyOperation(op, samples.get((op.qualitometer, Some(op.id.toInt))).flatMap(_.headOption), analysis.getOrElse((op.qualitometer, op.id.toInt), Nil)))
   }
 
   override def getCompleteOperations(filter: QualityFilter) : Seq[CompleteOperation] = {
@@ -140,10 +140,10 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
 
     val filterWithOperationsIds = filter.copy(operations = Some(operations.map(o => o.id.toInt)))
 
-    val samples = getSamplesWC(filterWithOperationsIds).groupBy(_.operation.map(_.toInt))
-    val analysis = getAnalysisWC(filterWithOperationsIds).groupBy(_.operation.toInt)
+    val samples = getSamplesWC(filterWithOperationsIds).groupBy(s => (s.qualitometer, s.operation.map(_.toInt)))
+    val analysis = getAnalysisWC(filterWithOperationsIds).groupBy(a => (a.qualitometer, a.operation.toInt))
 
-    operations.map(op => CompleteOperation(op, samples.get(Some(op.id.toInt)).flatMap(_.headOption), analysis.getOrElse(op.id.toInt, Nil)))
+    operations.map(op => CompleteOperation(op, samples.get((op.qualitometer, Some(op.id.toInt))).flatMap(_.headOption), analysis.getOrElse((op.qualitometer, op.id.toInt), Nil)))
   }
 
   override def getOperationsLight(filter: QualityFilter) : Seq[OperationLight]  = {
@@ -364,7 +364,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
         .executeUpdate()+
       SQL"delete from  qualitometres_operations_observation  where codequalitometres =$qualito and  codeoperation=$opId  "
         .executeUpdate()+
-      SQL"DELETE from prelevements_echantillons WHERE codequalitometre=$qualito AND numprelevement=$opId".executeUpdate()+
+      SQL"DELETE from prelevements_echantillons WHERE codequalitometre=$qualito AND numprelevement in (select numprelevement from prelevements where codequalitometre=$qualito AND codeoperation=$opId)".executeUpdate()+
       SQL"delete from prelevements where codequalitometre=$qualito AND codeOperation=$opId".executeUpdate()+
       SQL"delete from chroniques_analyses where codequalitometre=$qualito AND codeOperation=$opId".executeUpdate()+
       SQL"delete from qualitometres_listes where codequalitometre=$qualito and codeoperation=$opId"
@@ -391,7 +391,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
 
   override def getLastDate(qualitoId: Double) : Option[DateTime] = db.withConnection{ implicit c =>
     SQL"select max(datedebut) from qualitometres_points_operations qpo where qpo.codequalitometre=$qualitoId limit 1"
-      .as(scalar[DateTime].singleOpt)
+      .as(scalar[Option[DateTime]].single)
   }
 
   override def applyOperationsValidation(inputs: Seq[OperationValidationInput]): Int = db.withTransaction { implicit c =>

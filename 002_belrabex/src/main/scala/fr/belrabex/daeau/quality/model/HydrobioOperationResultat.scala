@@ -35,7 +35,7 @@ object HydrobioOperationResultat {
       get[Option[Double]]("codeaccreditation") ~
       get[Option[Double]]("coderemarque") ~
       get[Option[Double]]("codeagrement") ~
-      get[Option[String]]("codmmentaire") ~
+      get[Option[String]]("commentaire") ~
       get[Option[String]]("codequalification") ~
       get[Option[String]]("loginmaj") ~
       get[Boolean]("calcule") ~

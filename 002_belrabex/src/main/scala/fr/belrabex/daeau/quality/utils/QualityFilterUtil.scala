@@ -108,7 +108,7 @@ object QualityFilterUtil {
 
   def getSampleFilters(filter: QualityFilter) : (String, String, String) = {
     var wheres = ""
-    var joins = ""
+    var joins = " left join qualitometres_points_operations qpo on qpo.codequalitometre = p.codequalitometre and qpo.codeoperation = p.codeoperation"
     var otherTables = ""
 
     for(start <- filter.startDate) {
@@ -170,7 +170,7 @@ object QualityFilterUtil {
     }
 
     for(support <- filter.support) {
-      wheres = wheres + " and (qpo.supportbiologique=" + support + " or p.codesupportprincipal=" + support + ")"
+      wheres = wheres + " and (qpo.supportbiologique=" + support + " or p.codesupportprincipal='" + support + "')"
     }
 
     for(method <- filter.method) {
@@ -196,10 +196,8 @@ object QualityFilterUtil {
         "' or cpn.codeintervenant = usr.codeintervenant::varchar)"
       joins = joins + " left join campagnes_sites cpn_sites on cpn_sites.codecampagne = qpo.codecampagne"
       joins = joins + " left join campagnes cpn on cpn.codecampagne = cpn_sites.codecampagne and cpn.codecampagne = qpo.codecampagne"
-      otherTables = otherTables + ", utilisateurs usr"
+      joins = joins + " cross join utilisateurs usr"
     }
-
-    joins = joins + " left join qualitometres_points_operations qpo on qpo.codequalitometre = p.codequalitometre and qpo.codeoperation = p.codeoperation"
 
     if(wheres contains " qp.") joins = joins + " left join qualitometres_points qp on p.codequalitometre = qp.codequalitometre"
     if(wheres contains " lqr.") joins = joins + " left join lien_qualito_reseaux lqr on p.codequalitometre = lqr.codequalitometre"
@@ -254,7 +252,7 @@ object QualityFilterUtil {
     }
 
     for(groupCode <- filter.groupCode) {
-      wheres = wheres + " and cha.codeparametre in (select codeparamete from analyses_parametres_groupes " +
+      wheres = wheres + " and cha.codeparametre in (select codeparametre from analyses_parametres_groupes " +
         "where coalesce(codeusagegroupe5, codeusagegroupe4, codeusagegroupe3, codeusagegroupe2, codeusagegroupe) = "+ groupCode + ")"
     }
 
@@ -428,7 +426,7 @@ object QualityFilterUtil {
         colors(i)
     }
 
-    if(lastThreshold <= 0) (color, 1, tList(0)) else (color, lastThreshold, tList(lastThreshold -1))
+    if(lastThreshold <= 0) (color, 1, tList(0)) else (color, lastThreshold + 1, tList(lastThreshold))
 
   }
 
