@@ -50,6 +50,7 @@ CREATE TABLE journal (
     utilisateur text NOT NULL,
     ip text,
     description text
+);
 
 -- quality: operations, samples, analyses, thresholds, hydrobiology
 CREATE TABLE qualitometres (
