@@ -4,7 +4,7 @@ import javax.inject.Inject
 
 import anorm._
 import dao.itf.CmsSendDao
-import model.CmsSendLog
+import fr.belrabex.daeau.log.model.CmsSendLog
 import play.api.db.Database
 
 class AnormCmsSendDao @Inject() (implicit database: Database) extends CmsSendDao {

@@ -2,7 +2,7 @@ package dao.itf
 
 import com.google.inject.ImplementedBy
 import dao.AnormCmsSendDao
-import model.CmsSendLog
+import fr.belrabex.daeau.log.model.CmsSendLog
 
 @ImplementedBy(classOf[AnormCmsSendDao])
 trait CmsSendDao {

@@ -28,3 +28,20 @@ object IAEauRouting {
 object NotificationRouting {
   val NOTIFICATION_SEND = "notification.send"
 }
+
+object CmsRouting {
+  val CMS_SCHEDULER_GET = "cms.scheduler.get"
+  val CMS_SCHEDULER_GET_BY_ID = "cms.scheduler.get.id"
+  val CMS_SCHEDULER_GET_LAST = "cms.scheduler.get.last"
+  val CMS_SEND_MULTI_ALERT = "cms.send.multialert"
+  val CMS_SEND_TEST_SMS = "cms.send.testsms"
+  val CMS_SURVEY_UPDATE_ANSWERS = "cms.survey.answers.update"
+  val CMS_SURVEY_GET_ID = "cms.survey.get.id"
+  val CMS_SURVEY_GET = "cms.survey.get"
+  val CMS_SURVEY_GET_OFFLINE = "cms.survey.get.offline"
+  val CMS_SURVEY_GET_RESTRICTED = "cms.survey.get.restricted"
+  val CMS_DOCUMENT_STATS_GET_ALL = "cms.document.stats.get.all"
+  val CMS_DOCUMENT_STATS_GET_MODULE = "cms.document.stats.get.module"
+  val CMS_DOCUMENT_STATS_GET_LOGIN = "cms.document.stats.get.login"
+  val CMS_DOCUMENT_STATS_CREATE = "cms.document.stats.create"
+}
