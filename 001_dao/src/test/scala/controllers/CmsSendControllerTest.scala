@@ -1,0 +1,85 @@
+package controllers
+
+import javax.inject.{Inject, Singleton}
+
+import com.google.inject.util.Modules
+import com.google.inject.{AbstractModule, Guice}
+import fr.belrabex.daeau.administration.itf.SieauParametersDao
+import fr.belrabex.daeau.cms.domain.CmsDocument
+import fr.belrabex.daeau.log.itf.CmsSendLogDao
+import fr.belrabex.daeau.referentials.contact.ContactDao
+import fr.belrabex.rabbitmq.api.constant.{MailRouting, NotificationRouting}
+import fr.belrabex.rabbitmq.util.LogUtil
+import fr.belrabex.utils.communication.{ClickSendUtil, SmsUtils}
+import org.junit.Assert._
+import org.junit.Test
+import play.api.libs.json.{JsValue, Json}
+import play.api.libs.ws.WSClient
+import utils.TestKit
+
+/** The real SmsUtils, which also keeps the texts it is given (with smsSettings unset no SMS leaves). */
+@Singleton
+class SmsSpy @Inject()(implicit ws: WSClient, p: SieauParametersDao, l: CmsSendLogDao, c: ContactDao,
+                       cs: ClickSendUtil, log: LogUtil) extends SmsUtils {
+  var texts: Seq[String] = Seq()
+  override def sendSms(phoneNumbers: Seq[String], message: String, user: Option[String], cmsIdOpts: Option[Long],
+                       jobExecutionId: Option[Long]) = {
+    texts :+= message
+    super.sendSms(phoneNumbers, message, user, cmsIdOpts, jobExecutionId)
+  }
+}
+
+object CmsSendControllerTest {
+  lazy val injector = {
+    TestKit.sql("""DELETE FROM parametres WHERE parametre = 'smsSettings';
+      INSERT INTO contacts(prenoms, nom, telephone, email) VALUES ('Ana', 'Send', '0600000901', 'ana.send@test.example')""")
+    Guice.createInjector(Modules.`override`(new utils.Module).`with`(new AbstractModule {
+      override def configure(): Unit = bind(classOf[SmsUtils]).to(classOf[SmsSpy])
+    }))
+  }
+}
+
+class CmsSendControllerTest {
+  import CmsSendControllerTest.injector
+  val controller: CmsSendController = injector.getInstance(classOf[CmsSendController])
+  def send(body: JsValue): JsValue = Json.parse(controller.sendCmsMultiAlert(body, Map(), "CMS", "sender"))
+
+  @Test def sendsByMailSmsAndNotification(): Unit = {
+    val id = TestKit.createCms("Crue", Some("Niveau haut"), Some("<p>Vigilance</p>"),
+      CmsDocument("avis", Some("/docs/avis.pdf")), CmsDocument("carte", Some("/docs/carte.pdf")))
+    val mails = TestKit.listen(MailRouting.MAIL_SEND)
+    val notifs = TestKit.listen(NotificationRouting.NOTIFICATION_SEND)
+    // Logins without app: no notification.
+    assertEquals(Json.obj("success" -> 200), send(Json.obj("cmsId" -> id, "logins" -> Seq("ana"))))
+    assertEquals(Json.obj("success" -> 200), send(Json.obj("cmsId" -> id, "emails" -> Seq("ana.send@test.example"),
+      "phoneNumbers" -> Seq("0600000901"), "logins" -> Seq("ana", "bob"), "app" -> "alerte")))
+
+    val mail = mails().get
+    assertEquals(("ana.send@test.example", "Crue", "/docs/carte.pdf", true),
+      ((mail \ "to").as[String], (mail \ "subject").as[String], (mail \ "attach").as[String], (mail \ "isHtml").as[Boolean]))
+    assertTrue((mail \ "message").as[String].contains("<h2>Crue</h2><h3>Niveau haut</h3><div><p>Vigilance</p></div>"))
+    assertEquals(Seq("[Crue] Niveau haut"), injector.getInstance(classOf[SmsSpy]).texts.filter(_.startsWith("[Crue]")))
+    assertEquals(Json.obj("title" -> "Crue", "body" -> "Niveau haut", "logins" -> Seq("ana", "bob"), "app" -> "alerte"), notifs().get)
+    assertEquals(None, notifs())
+    // Both sends are logged against the cms, for the recipients known as contacts.
+    val logs = TestKit.get(classOf[dao.itf.CmsSendDao]).getAll.filter(_.cmsId == id)
+    assertEquals(Set("ana.send@test.example", "0600000901"), logs.map(_.recipient).toSet)
+    assertTrue(logs.forall(l => l.status == "AUCUNE INFORMATION" && l.updateLogin.contains("sender")))
+  }
+
+  @Test def unknownCmsGets404AndABadMessage400(): Unit = {
+    val mails = TestKit.listen(MailRouting.MAIL_SEND)
+    assertEquals(Json.obj("error" -> 404), send(Json.obj("cmsId" -> -7, "emails" -> Seq("ana.send@test.example"))))
+    assertEquals(None, mails())
+    assertEquals(Json.obj("error" -> 400), send(Json.obj("emails" -> Seq("ana.send@test.example"))))
+  }
+
+  @Test def testSmsLogsTheKnownNumberWithNoCms(): Unit = {
+    val reply = Json.parse(controller.testSms(Json.obj("message" -> "essai", "phoneNumber" -> "0600000901"), Map(), "CMS", "tester"))
+    assertEquals(200, (reply \ "success").as[Int])
+    val log = (reply \ "result")(0)
+    assertEquals((-1L, "0600000901", "AUCUNE INFORMATION", "tester"),
+      ((log \ "cmsId").as[Long], (log \ "recipient").as[String], (log \ "status").as[String], (log \ "updateLogin").as[String]))
+    assertEquals(Json.obj("error" -> 400), Json.parse(controller.testSms(Json.obj("message" -> "essai"), Map(), "CMS", "tester")))
+  }
+}
