@@ -13,6 +13,7 @@ import fr.belrabex.rabbitmq.util.LogUtil
 import fr.belrabex.utils.communication.{ClickSendUtil, SmsUtils}
 import org.junit.Assert._
 import org.junit.Test
+import play.api.db.Database
 import play.api.libs.json.{JsValue, Json}
 import play.api.libs.ws.WSClient
 import utils.TestKit
@@ -34,7 +35,11 @@ object CmsSendControllerTest {
     TestKit.sql("""DELETE FROM parametres WHERE parametre = 'smsSettings';
       INSERT INTO contacts(prenoms, nom, telephone, email) VALUES ('Ana', 'Send', '0600000901', 'ana.send@test.example')""")
     Guice.createInjector(Modules.`override`(new utils.Module).`with`(new AbstractModule {
-      override def configure(): Unit = bind(classOf[SmsUtils]).to(classOf[SmsSpy])
+      override def configure(): Unit = {
+        bind(classOf[SmsUtils]).to(classOf[SmsSpy])
+        bind(classOf[Database]).toInstance(TestKit.db) // one pool and one client for the test run
+        bind(classOf[WSClient]).toInstance(TestKit.get(classOf[WSClient]))
+      }
     }))
   }
 }
