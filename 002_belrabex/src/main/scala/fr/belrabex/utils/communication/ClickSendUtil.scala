@@ -16,6 +16,7 @@ import scala.concurrent.duration._
 import fr.belrabex.utils.DateTimeFormatUtil._
 
 class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauParametersDao: SieauParametersDao){
+  private val backofficeUrl = scala.util.Properties.envOrElse("BACKOFFICE_URL", "https://backoffice.example")
 
   /**
    * Both fields are required. scheduledDate becomes the start of the status polling window.
@@ -29,7 +30,7 @@ class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauPara
     val userName = sieauParametersDao.getValue("smsId")
     val apiKey = sieauParametersDao.getValue("smsToken")
     val request = ws.url(
-      s"https://backoffice.example/services/mail/clickSend/status" +
+      s"$backofficeUrl/services/mail/clickSend/status" +
         s"?startDate=${startDate.getMillis}" +
         s"&endDate=${endDate.getMillis}" +
         s"&userName=${userName.getOrElse("")}" +
@@ -83,7 +84,7 @@ class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauPara
       "mailBody" -> message.replace("\"", "'").replace("\\", ""),
       "emailId" -> senderEmailId
     )
-    val request = ws.url("https://backoffice.example/services/mail/clickSend")
+    val request = ws.url(s"$backofficeUrl/services/mail/clickSend")
       .withMethod("POST")
       .withHttpHeaders("Authorization" -> System.getenv("APPLICATION_TOKEN"))
       .withBody(body)
@@ -108,7 +109,7 @@ class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauPara
     val userName = sieauParametersDao.getValue("smsId")
     val apiKey = sieauParametersDao.getValue("smsToken")
     val request = ws.url(
-      s"https://backoffice.example/services/sms/clickSend/status" +
+      s"$backofficeUrl/services/sms/clickSend/status" +
         s"?startDate=${startDate.getMillis}" +
         s"&endDate=${endDate.getMillis}" +
         s"&userName=${userName.getOrElse("")}" +
@@ -159,7 +160,7 @@ class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauPara
       "instance" -> System.getenv("CUSTOMER"),
       "message" -> message
     )
-    val request = ws.url("https://backoffice.example/services/sms/clickSend")
+    val request = ws.url(s"$backofficeUrl/services/sms/clickSend")
       .withMethod("POST")
       .withHttpHeaders("Authorization" -> System.getenv("APPLICATION_TOKEN"))
       .withBody(body)

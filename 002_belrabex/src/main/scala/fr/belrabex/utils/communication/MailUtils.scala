@@ -18,6 +18,7 @@ import scala.util.Properties
 class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, sieauParametersDao: SieauParametersDao,
                            cmsSendLogDao: CmsSendLogDao, contactDao: ContactDao, clickSendUtil: ClickSendUtil,
                            logUtil: LogUtil) {
+  private val mailServiceUrl = Properties.envOrElse("MAILSERVICE_URL", "https://mailservice.example")
 
   def sendMailSendEhic(emails: Seq[String], subject: String, message: String): Unit = {
     val smsId = sieauParametersDao.getValue("smsId")
@@ -40,7 +41,7 @@ class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, si
       "numAccount" -> smsId
     )
 
-    WSUtil.postAqua6BO("https://mailservice.example/services/mail/createOperationAndLauchSendEthic",
+    WSUtil.postAqua6BO(s"$mailServiceUrl/services/mail/createOperationAndLauchSendEthic",
       body.toString())
     logUtil.info(s"Mail sent from $userSendEthicMail to $emails")
   }

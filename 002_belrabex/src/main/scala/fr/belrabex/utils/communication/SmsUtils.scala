@@ -16,6 +16,7 @@ import play.api.libs.ws.WSClient
 class SmsUtils @Inject() (implicit ws: WSClient, sieauParametersDao: SieauParametersDao,
                           cmsSendLogDao: CmsSendLogDao, contactDao: ContactDao,
                           clickSendUtil: ClickSendUtil, logUtil: LogUtil) {
+  private val smsGatewayUrl = scala.util.Properties.envOrElse("SMS_GATEWAY_URL", "https://sms-gateway.example")
   /**
    * A number with exactly 10 digits is kept as is; 11 digits starting with "33" become "0" plus
    * the rest, e.g. "33612345678" gives "0612345678".
@@ -64,7 +65,7 @@ class SmsUtils @Inject() (implicit ws: WSClient, sieauParametersDao: SieauParame
       "key"-> smsToken,
       "numAccount" -> smsId
     )
-    WSUtil.postAqua6BO[JsValue]("https://sms-gateway.example/services/sms/createOperationAndLauchSendEthic", body.toString())
+    WSUtil.postAqua6BO[JsValue](s"$smsGatewayUrl/services/sms/createOperationAndLauchSendEthic", body.toString())
     logUtil.info("SMS successfully sent via sendEthic to : " + numbersParseToSendEthic.mkString(", "))
     // sendSms passes no code, so sends started from there never write a job log.
     if (jobExecutionId.isDefined && code.isDefined)
@@ -84,7 +85,7 @@ class SmsUtils @Inject() (implicit ws: WSClient, sieauParametersDao: SieauParame
     )
 
     try {
-      WSUtil.postAqua6BO[JsValue]("https://sms-gateway.example/services/sms?api=smsFactor", body.toString()) match {
+      WSUtil.postAqua6BO[JsValue](s"$smsGatewayUrl/services/sms?api=smsFactor", body.toString()) match {
         case None =>
           logUtil.error("Error sending SMS via smsFactor : no result from Aqua6BO")
         // as[Int] throws when status is missing or not a number; the catch below logs it.
