@@ -2,7 +2,7 @@ package fr.belrabex.daeau.iaeau.model
 
 import ai.x.play.json.Encoders.encoder
 import ai.x.play.json.Jsonx
-import anorm.{RowParser, SqlParser}
+import anorm.{RowParser, SqlParser, ~}
 import fr.belrabex.utils.DateTimeFormatUtil._
 import org.joda.time.DateTime
 import play.api.libs.json.Format

@@ -1,0 +1,26 @@
+package fr.belrabex.utils
+
+import fr.belrabex.daeau.piezometry.domain.PiezometerMeasure
+import fr.belrabex.daeau.piezometry.itf.PiezometerMeasureDao
+import org.joda.time.DateTime
+
+object PiezometryUtils {
+
+  /**
+   * The measures of a piezometer's data type between the two dates. With the aggregation "MAX", one measure per day
+   * (dated at the day's start) holding the day's highest value and highest NGF level, the bounds covering whole days.
+   * The other options of the call are settings that nothing in this project sets: their type only admits None.
+   */
+  def getPiezoMeasures(idStation: Int, typeId: Int, startDate: Option[DateTime], endDate: Option[DateTime],
+                       none5: Option[Nothing], none6: Option[Nothing], none7: Option[Nothing], aggregation: Option[String],
+                       none9: Option[Nothing], none10: Option[Nothing], none11: Option[Nothing], none12: Option[Nothing],
+                       none13: Option[Nothing], none14: Option[Nothing], none15: Option[Nothing], none16: Option[Nothing],
+                       none17: Option[Nothing], none18: Option[Nothing])
+                      (implicit piezometerMeasureDao: PiezometerMeasureDao): Seq[PiezometerMeasure] =
+    if (aggregation.contains("MAX")) {
+      piezometerMeasureDao.getMeasures(idStation, typeId, startDate.map(_.withTimeAtStartOfDay), endDate.map(DateUtil.setMaxDay))
+        .groupBy(_.date.withTimeAtStartOfDay).toSeq.sortBy(_._1.getMillis).map { case (day, measures) =>
+          PiezometerMeasure(day, measures.flatMap(_.value).reduceOption(_ max _), measures.flatMap(_.NGF).reduceOption(_ max _))
+        }
+    } else piezometerMeasureDao.getMeasures(idStation, typeId, startDate, endDate)
+}
