@@ -188,9 +188,9 @@ class AnormPredMeasuresDao @Inject() (
     val req = s"""
            select
             codestation,typeid, datesimulation, datemesure, round(valeurmesure::numeric, 3), sourcemesure, idmodele, incertitudemin, incertitudemax, jobexecutionid, datecreation, datemaj, loginmaj, gap, nomserie, horizon, modehorizon, horizonmesure
-            from $table where codestation=$idStation and typeid = $typeId $sourcePart and valeurmesure is not null and (datemesure, horizon) in (
-                       select datemesure, min(horizon) from $table where codestation=$idStation and typeid = $typeId $sourcePart and valeurmesure is not null ${getDatesSQL(startDate, endDate)}
-                       group by (horizon, datemesure)
+            from $table where codestation=$idStation and typeid = $typeId $sourcePart and valeurmesure is not null and (datemesure, horizonmesure) in (
+                       select datemesure, min(horizonmesure) from $table where codestation=$idStation and typeid = $typeId $sourcePart and valeurmesure is not null ${getDatesSQL(startDate, endDate)}
+                       group by datemesure
                        )
            """
 
@@ -251,7 +251,7 @@ class AnormPredMeasuresDao @Inject() (
    */
   override def calculatePredPerfs(idStation:Int, codeStation:String, typeId : Int, stationType: String, idModel:Option[Int], source :Option[String], jobExecutionId :Option[Long]):Int = {
     val predStat = getPredStats(idStation, stationType).find(p =>
-      if (idModel.isDefined) p.idModel.contains(idModel.get) else p.source == source.get
+      if (idModel.isDefined) p.idModel.contains(idModel.get) else source.contains(p.source)
     )
 
     if (predStat.isEmpty) return 0
@@ -265,7 +265,7 @@ class AnormPredMeasuresDao @Inject() (
     val startDate = new DateTime(dates.min)
     val endDate = new DateTime(dates.max)
 
-    // Pluviometry has no case here, so that station type ends in a MatchError.
+    // Pluviometry has no observations here, so no pair is sent and the result is 0.
     val measures = StationType(stationType) match {
         case PIEZOMETRY => {
           PiezometryUtils.getPiezoMeasures(idStation, typeId, Some(startDate), Some(endDate), None, None, None, Some("MAX"), None, None, None, None, None, None, None, None, None, None)
@@ -275,6 +275,7 @@ class AnormPredMeasuresDao @Inject() (
           HydrometryUtils.getHydroMeasures(idStation, typeId, Some(startDate), Some(endDate),None, None, None, Some("MAX"), None, None, None, None, None, None, None, None)
             .map(x => Seq(new IAVal(x.date.getMillis), IAVal(x.value)))
         }
+        case _ => Seq()
       }
 
     // Observations are keyed by DateUtil.getDate of their timestamp, so predictions and
@@ -313,7 +314,7 @@ class AnormPredMeasuresDao @Inject() (
     val generalNotes = getBelrabexData(results, "classcriteria.csv").data.head
     val scaleNotes = getBelrabexData(results, "scalecriteria.csv").data.head
 
-    val basePerf = PredPref(stationType, idStation, typeId, source.get, idModel, "", 0, None, None, jobExecutionId, new DateTime)
+    val basePerf = PredPref(stationType, idStation, typeId, predStat.get.source, idModel, "", 0, None, None, jobExecutionId, new DateTime)
 
     // nbMeasures counts the prediction/observation pairs actually sent, not all predictions.
     val perfs = Seq(
@@ -326,7 +327,7 @@ class AnormPredMeasuresDao @Inject() (
       basePerf.copy(perfName = "nbMeasures", perfValue = data.length)
     )
 
-    setPredPerfs(idStation, typeId, stationType, idModel, source, perfs, jobExecutionId)
+    setPredPerfs(idStation, typeId, stationType, idModel, Some(predStat.get.source), perfs, jobExecutionId)
 
   }
 

@@ -140,10 +140,10 @@ class AnormInstallationBoreholeDao  @Inject()(database: Database, stationAquifer
   /**
    * Replaces the borehole by deleting its inst_forages row and inserting it again on the same
    * connection. The count adds up the deleted row, the inserted row and the link rows the link
-   * DAOs report.
+   * DAOs report (insertWC rewrites the links).
    */
   override def updateWC(borehole: BoreholeWithLinks)(implicit c: Connection): Int =
-    deleteBoreholeWC(borehole.id.get) + insertWC(borehole) + updateLinksWC(borehole.getLinks)
+    deleteBoreholeWC(borehole.id.get) + insertWC(borehole)
 
   override def update(borehole: BoreholeWithLinks): Int = database.withTransaction { implicit c =>
     updateWC(borehole)
