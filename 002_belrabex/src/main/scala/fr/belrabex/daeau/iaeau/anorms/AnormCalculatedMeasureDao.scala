@@ -70,8 +70,8 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
     // only when idModel is given.
     val request = "SELECT max(datemesure) FROM " + table + " WHERE " + code + "=" + idStation + " " + getDatesSQL(startDate, endDate) +
       " and idmodele is not null " + idModel.map(i => " and idmodele = " + i + " ").getOrElse("")
-    // max() always yields one row, NULL when no measure matches.
-    SQL"#$request".as(scalar[Option[DateTime]].single)
+    // max() always yields one row, so singleOpt sees at most one row here.
+    SQL"#$request".as(scalar[DateTime].singleOpt)
   }
 
   override def getMeasures(idStation: Int, stationType : String, startDate: Option[DateTime] = None, endDate: Option[DateTime] = None,
