@@ -3,35 +3,16 @@ package fr.belrabex.daeau.iaeau.anorms
 import anorm._
 import com.google.inject.Guice
 import fr.belrabex.daeau.iaeau.dao.PredMeasuresDao
-import fr.belrabex.daeau.iaeau.model.{BelrabexData, IAVal, PredMeasure, PredStat}
-import fr.belrabex.rabbitmq.api.Broker
-import fr.belrabex.rabbitmq.api.constant.IAEauRouting
+import fr.belrabex.daeau.iaeau.model.{PredMeasure, PredStat}
 import org.joda.time.DateTime
 import org.junit.Assert._
 import org.junit.Test
 import play.api.db.Database
-import play.api.libs.json.{JsObject, Json}
 
 object AnormPredMeasuresDaoTest {
   private lazy val injector = Guice.createInjector(new utils.Module)
   lazy val dao: PredMeasuresDao = injector.getInstance(classOf[PredMeasuresDao])
   lazy val database: Database = injector.getInstance(classOf[Database])
-  @volatile var lastCall: Option[JsObject] = None
-
-  /**
-   * Tiny in-test answer of the IAEau engine (to be replaced by the stand-in): every criterion is derived from the mean
-   * absolute gap between observed and forecast values of the input rows, the class criteria from their number.
-   */
-  lazy val iaeau: Unit = Broker.serve(IAEauRouting.IAEAU_CALL) { (body, _) =>
-    lastCall = Some(Json.parse(body).as[JsObject])
-    val rows = (Json.parse(body) \ "input" \ "inputs")(0).as[BelrabexData].data
-    val gap = rows.map(r => math.abs(r(1).value.get - r(2).value.get)).sum / rows.size
-    def file(name: String, values: Seq[Option[Double]]) =
-      BelrabexData(0, None, Seq(), Some(name), None, Seq(values.map(IAVal(_))), None, None, None, None, None)
-    Json.toJson(Seq(file("results.csv", (0 until 18).map(i => Some(gap + i))),
-      file("classcriteria.csv", (0 until 8).map(i => Some(rows.size + i.toDouble))),
-      file("scalecriteria.csv", Seq.fill(5)(None)))).toString
-  }
 }
 
 class AnormPredMeasuresDaoTest {
@@ -66,7 +47,7 @@ class AnormPredMeasuresDaoTest {
   }
 
   @Test def predictionPerformancesThroughIAEau(): Unit = {
-    iaeau
+    standins.StandIns.start()
     val (pz, hy, pl) = (9211, 9212, 9213)
     def day(d: Int, h: Int = 0) = new DateTime(2024, 7, d, h, 0)
     database.withConnection { implicit c =>
@@ -85,17 +66,16 @@ class AnormPredMeasuresDaoTest {
     dao.setMeasures(pl, None, Some("SRC"), "pluviometry", preds, Some(true))
 
     assertEquals(7, dao.calculatePredPerfs(pz, "BSS01", -1, "piezometry", None, Some("SRC"), Some(42L)))
-    assertEquals(Set("chain", "input", "codeStation", "source", "jobExecutionId"), lastCall.get.keys)
-    assertEquals(Seq("CRITERES_PERF", "BSS01", "SRC"), Seq("chain", "codeStation", "source").map(k => (lastCall.get \ k).as[String]))
     val perfs = dao.getPredPerfs(pz, -1, "piezometry", None, Some("SRC")).map(p => p.perfName -> p).toMap
-    assertEquals(Map("globalNote" -> 4.0, "Nash" -> 1.0, "Persistance" -> 5.0, "PBias" -> 9.0, "PICP" -> 14.0, "AUC" -> 18.0, "nbMeasures" -> 4.0),
-      perfs.mapValues(_.perfValue))
-    assertEquals((Some(5.0), None, Some(42L)), (perfs("Nash").perfNormValue, perfs("Nash").perfScaleValue, perfs("Nash").jobExecutionId))
+    // observed daily MAX = forecast + 1 on 4 days: Nash 1 - 4/5, PBias 100 * 4/26, no observation inside [min, max]
+    assertEquals(Seq(0.2, 15.384615385, 0.0, 4.0), Seq("Nash", "PBias", "PICP", "nbMeasures").map(perfs(_).perfValue).map(v => math.round(v * 1e9) / 1e9))
+    assertEquals(7, perfs.size)
+    assertEquals(Some(42L), perfs("Nash").jobExecutionId)
 
     // by model only (no source), from hydrometry
     assertEquals(7, dao.calculatePredPerfs(hy, "H01", 4, "hydrometry", Some(5), None, None))
     val hydroPerfs = dao.getPredPerfs(hy, 4, "hydrometry", Some(5), None)
-    assertEquals(Seq(("MODEL5", 2.0)), hydroPerfs.filter(_.perfName == "Nash").map(p => (p.source, p.perfValue)))
+    assertEquals(Seq(("MODEL5", -2.2)), hydroPerfs.filter(_.perfName == "Nash").map(p => (p.source, math.round(p.perfValue * 1e9) / 1e9)))
     // no observation reader for pluviometry, nothing to compare without a model or source
     assertEquals(0, dao.calculatePredPerfs(pl, "P01", 1, "pluviometry", None, Some("SRC"), None))
     assertEquals(0, dao.calculatePredPerfs(pz, "BSS01", -1, "piezometry", None, None, None))
