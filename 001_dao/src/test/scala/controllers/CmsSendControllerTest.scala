@@ -1,46 +1,23 @@
 package controllers
 
-import javax.inject.{Inject, Singleton}
-
-import com.google.inject.util.Modules
-import com.google.inject.{AbstractModule, Guice}
-import fr.belrabex.daeau.administration.itf.SieauParametersDao
 import fr.belrabex.daeau.cms.domain.CmsDocument
-import fr.belrabex.daeau.log.itf.CmsSendLogDao
-import fr.belrabex.daeau.referentials.contact.ContactDao
 import fr.belrabex.rabbitmq.api.constant.{MailRouting, NotificationRouting}
-import fr.belrabex.rabbitmq.util.LogUtil
-import fr.belrabex.utils.communication.{ClickSendUtil, SmsUtils}
 import org.junit.Assert._
 import org.junit.Test
-import play.api.db.Database
 import play.api.libs.json.{JsValue, Json}
-import play.api.libs.ws.WSClient
+import standins.{ProviderGateways, StandIns}
 import utils.TestKit
 
-/** The real SmsUtils, which also keeps the texts it is given (with smsSettings unset no SMS leaves). */
-@Singleton
-class SmsSpy @Inject()(implicit ws: WSClient, p: SieauParametersDao, l: CmsSendLogDao, c: ContactDao,
-                       cs: ClickSendUtil, log: LogUtil) extends SmsUtils {
-  var texts: Seq[String] = Seq()
-  override def sendSms(phoneNumbers: Seq[String], message: String, user: Option[String], cmsIdOpts: Option[Long],
-                       jobExecutionId: Option[Long]) = {
-    texts :+= message
-    super.sendSms(phoneNumbers, message, user, cmsIdOpts, jobExecutionId)
-  }
-}
+import scala.collection.JavaConverters._
 
 object CmsSendControllerTest {
   lazy val injector = {
+    // SMS go to the smsFactor gateway stand-in, mails as MAIL_SEND messages.
     TestKit.sql("""DELETE FROM parametres WHERE parametre = 'smsSettings';
+      INSERT INTO parametres(parametre, valeur) VALUES ('smsSettings', 'smsFactor');
       INSERT INTO contacts(prenoms, nom, telephone, email) VALUES ('Ana', 'Send', '0600000901', 'ana.send@test.example')""")
-    Guice.createInjector(Modules.`override`(new utils.Module).`with`(new AbstractModule {
-      override def configure(): Unit = {
-        bind(classOf[SmsUtils]).to(classOf[SmsSpy])
-        bind(classOf[Database]).toInstance(TestKit.db) // one pool and one client for the test run
-        bind(classOf[WSClient]).toInstance(TestKit.get(classOf[WSClient]))
-      }
-    }))
+    StandIns.start()
+    TestKit.injector
   }
 }
 
@@ -63,7 +40,8 @@ class CmsSendControllerTest {
     assertEquals(("ana.send@test.example", "Crue", "/docs/carte.pdf", true),
       ((mail \ "to").as[String], (mail \ "subject").as[String], (mail \ "attach").as[String], (mail \ "isHtml").as[Boolean]))
     assertTrue((mail \ "message").as[String].contains("<h2>Crue</h2><h3>Niveau haut</h3><div><p>Vigilance</p></div>"))
-    assertEquals(Seq("[Crue] Niveau haut"), injector.getInstance(classOf[SmsSpy]).texts.filter(_.startsWith("[Crue]")))
+    assertEquals(Seq("[Crue] Niveau haut"), ProviderGateways.received.asScala.toSeq.map(_._2 \ "message" \ "message")
+      .flatMap(_.asOpt[String]).filter(_.startsWith("[Crue]")))
     assertEquals(Json.obj("title" -> "Crue", "body" -> "Niveau haut", "logins" -> Seq("ana", "bob"), "app" -> "alerte"), notifs().get)
     assertEquals(None, notifs())
     // Both sends are logged against the cms, for the recipients known as contacts.
