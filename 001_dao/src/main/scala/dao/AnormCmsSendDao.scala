@@ -24,10 +24,9 @@ class AnormCmsSendDao @Inject() (implicit database: Database) extends CmsSendDao
   override def findById(id:Int): Option[CmsSendLog] = database.withConnection { implicit c =>
     println(columns)
     println(id)
-    // singleOpt throws when several rows share this idcms.
     SQL"""
             SELECT #${columns}
-            FROM cms_envois WHERE idcms = ${id}
+            FROM cms_envois WHERE idcms = ${id} ORDER BY dateenvoi DESC LIMIT 1
         """.as(CmsSendLog.parser.singleOpt)
   }
 }

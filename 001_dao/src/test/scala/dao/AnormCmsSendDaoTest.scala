@@ -19,5 +19,9 @@ class AnormCmsSendDaoTest {
     assertTrue(read.updateDate.isDefined)
     assertTrue(dao.getAll.contains(read))
     assertEquals(None, dao.findById(990002))
+    // several rows of one cms: the latest send log
+    val later = log.copy(dispatchDate = log.dispatchDate.plusDays(1), recipient = "later.dao@test.example")
+    TestKit.get(classOf[CmsSendLogDao]).insert(later)
+    assertEquals(later, dao.findById(990001).get.copy(updateDate = None))
   }
 }

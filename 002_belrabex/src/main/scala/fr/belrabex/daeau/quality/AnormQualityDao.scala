@@ -878,13 +878,13 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
   override def getAllParameter(qualityFilter: QualityFilter): Seq[String] = db.withConnection { implicit c =>
     val (wheres, joins, otherTables) = QualityFilterUtil.getAnalysisFilters(qualityFilter)
     SQL"""
-                select distinct codeparametre
+                select distinct cha.codeparametre
                 from
                     chroniques_analyses cha
                     #$otherTables
                         left join qualitometres_points_operations qpo on qpo.codequalitometre = cha.codequalitometre and cha.codeoperation = qpo.codeoperation
                         #$joins
-                where codeparametre is not null #$wheres
+                where cha.codeparametre is not null #$wheres
             """.as(scalar[String].*)
   }
 

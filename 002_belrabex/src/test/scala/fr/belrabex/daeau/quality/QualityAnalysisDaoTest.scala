@@ -108,6 +108,9 @@ class QualityAnalysisDaoTest {
     assertEquals(Seq(5d), dao.getAllProducer(onA))
     assertEquals(Seq(p1, p2), dao.getAllParameter(onA).sorted)
     assertEquals(Seq(p2), dao.getAllParameter(onA.copy(startDate = Some(d2))))
+    exec("delete from campagnes_parametres where codecampagne = 9201", s"insert into campagnes_parametres values (9201, '$p1')",
+      "update qualitometres_points_operations set codecampagne = 9201 where codequalitometre = 9201")
+    assertEquals(Seq(p1), dao.getAllParameter(onA.copy(campaign = Some(9201))))
     assertEquals(Seq("F9201"), dao.getAllFraction(onA))
     assertEquals(Seq("U9201"), dao.getAllUnit(onA))
     assertEquals(Seq("M9201"), dao.getAllMethod(onA))
