@@ -172,6 +172,7 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
 
   override def createOperation(op: QualityOperation, sampleOpt: Option[QualitySample]) : (Double, Double, Int) = db.withTransaction { implicit c =>
     // Provide next Operation Id
+    SQL"LOCK TABLE qualitometres_points_operations IN SHARE ROW EXCLUSIVE MODE".execute()
     val codeOperation = SQL"select coalesce(max(codeoperation),0) from qualitometres_points_operations where codequalitometre=${op.qualitometer}"
       .as(scalar[Double].single) + 1
 

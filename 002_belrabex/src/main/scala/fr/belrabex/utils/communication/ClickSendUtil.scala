@@ -62,10 +62,11 @@ class ClickSendUtil @Inject()(implicit ws: WSClient, logUtil: LogUtil, sieauPara
     // Stops once no returned status is "Queued" or the retries are used up. An empty lookup also
     // stops it, since forall on an empty sequence is true.
     if(mailStatus.forall(_.status != "Queued") || nb == 0){
-      // Applies the first returned status to every contact rather than matching per contact. When
-      // the lookup is empty, each contact keeps its own status.
+      // Matches on the provider contact id. A contact with no apiContactId or no matching entry
+      // keeps its own status.
       contacts.map(contact =>
-        SendContactWithStatus.changeStatus(contact, mailStatus.headOption.map(_.status).orElse(contact.status)))
+        SendContactWithStatus.changeStatus(contact,
+          mailStatus.find(s => s.contact_id.exists(contact.apiContactId.contains)).map(_.status).orElse(contact.status)))
     } else
       getMailStatus(startDate, contacts, nb - 1)
 

@@ -67,7 +67,7 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
   def readFileFromBase64(base64data : String,
                          fileName : String, params : ReadFileParams) : Seq[Seq[FileData]] =
 
-    if(fileName.toLowerCase().endsWith(".xls")){
+    if(fileName.toLowerCase().endsWith(".xls") || fileName.toLowerCase().endsWith(".xlsm")){
       // Base64 content has no station or job execution, so an empty station code and no job id are
       // passed.
       ReadXls.readXls(fileName, params, "", None, filePath = None, base64Data = Some(base64data), file = None)
@@ -99,6 +99,7 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
     while(it.hasNext){
       list += it.next().getSheetName
     }
+    workbook.close()
     list.toSeq
   }
 

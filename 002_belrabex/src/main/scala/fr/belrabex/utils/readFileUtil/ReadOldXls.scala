@@ -26,8 +26,9 @@ class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
       val nbCols = params.nbCols.getOrElse(30)
       // A file takes precedence; with neither given, base64Data.get throws and the catch returns
       // an empty result.
-      val oldwoorkbook = Workbook.getWorkbook(if(file.isDefined) new FileInputStream(file.get)
-      else new ByteArrayInputStream(Base64.decodeBase64(base64Data.get)))
+      val stream = if(file.isDefined) new FileInputStream(file.get)
+      else new ByteArrayInputStream(Base64.decodeBase64(base64Data.get))
+      val oldwoorkbook = try Workbook.getWorkbook(stream) finally stream.close()
 
       val dtf = DateTimeFormat.forPattern(DateUtil.correctDateFormat(dateFormat))
       // Commas become dots here, so the excluded value only matches cell text written with a dot.

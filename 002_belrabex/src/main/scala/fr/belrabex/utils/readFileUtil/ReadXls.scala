@@ -26,7 +26,9 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
     // file, base64Data must be defined or `.get` throws.
     val fis:InputStream = file.map(f =>  new FileInputStream(f)).getOrElse(new ByteArrayInputStream(decodeBase64(base64Data.get)))
     Try(new XSSFWorkbook(fis)) match {
-      case Success(wb) => wb
+      case Success(wb) =>
+        fis.close()
+        wb
       case Failure(e1) =>
         fis.close()
         // The first attempt has already used up the stream, so a new one is opened from the same
@@ -130,6 +132,7 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
           data = results +: data
         }
       }
+      workbook.close()
       data.reverse
     } catch {
       // Old Excel formats are handed to ReadOldXls instead of failing the read.
@@ -186,11 +189,13 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
 
         case CellType.NUMERIC | CellType.FORMULA => Try {
           // The cell's style is replaced with dateFormat in the in-memory workbook, so
-          // DataFormatter renders the cell in that format.
-          val cellStyle = wb.createCellStyle()
+          // DataFormatter renders the cell in that format. A style of that format is reused, so
+          // the workbook gains at most one style per format.
           val createHelper = wb.getCreationHelper
-          cellStyle.setDataFormat(
-            createHelper.createDataFormat().getFormat(dateFormat))
+          val format = createHelper.createDataFormat().getFormat(dateFormat)
+          val cellStyle = (0 until wb.getNumCellStyles).map(wb.getCellStyleAt).find(_.getDataFormat == format)
+            .getOrElse(wb.createCellStyle())
+          cellStyle.setDataFormat(format)
           c.setCellStyle(cellStyle)
           val dataFormatter = new DataFormatter()
           val cellStringValue = dataFormatter.formatCellValue(c).trim

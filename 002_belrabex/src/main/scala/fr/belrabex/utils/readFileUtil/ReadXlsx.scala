@@ -59,6 +59,7 @@ class ReadXlsx @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil) {
         data = results +: data
       }
     }
+    workbook.close()
     data.reverse
   }
 
@@ -86,12 +87,15 @@ class ReadXlsx @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil) {
           if(stringValue.trim == "") None
           else useCorrectFormat(stringValue, dateFormat, dtf)
         }
-        // For numeric and formula cells, this adds a new style to the workbook and replaces the
-        // cell's own style. The value is then formatted with dateFormat and parsed back.
+        // For numeric and formula cells, this replaces the cell's own style with one of dateFormat,
+        // added to the workbook only the first time. The value is then formatted with dateFormat and
+        // parsed back.
         case CellType.NUMERIC | CellType.FORMULA => scala.util.Try{
-          val cellStyle: XSSFCellStyle = wb.createCellStyle()
           val createHelper: XSSFCreationHelper = wb.getCreationHelper
-          cellStyle.setDataFormat(createHelper.createDataFormat().getFormat(dateFormat))
+          val format = createHelper.createDataFormat().getFormat(dateFormat)
+          val cellStyle: XSSFCellStyle = (0 until wb.getNumCellStyles).map(wb.getCellStyleAt).find(_.getDataFormat == format)
+            .getOrElse(wb.createCellStyle())
+          cellStyle.setDataFormat(format)
           c.setCellStyle(cellStyle)
           val dataFormatter: DataFormatter = new DataFormatter()
           val cellStringValue = dataFormatter.formatCellValue(c).trim

@@ -86,7 +86,8 @@ class ExcelToCSVUtilTest {
     for (rows <- Seq(util.readFile(tempFile(".xls", xls).getPath, params, "ST2", Some(execution)),
       util.readFile(tempFile(".xlsx", xlsx).getPath, params, "ST2", None),
       util.readFileFromBase64(Base64.encodeBase64String(xls), "mesures.xls", params),
-      util.readFileFromBase64(Base64.encodeBase64String(xlsx), "mesures.xlsx", params))) {
+      util.readFileFromBase64(Base64.encodeBase64String(xlsx), "mesures.xlsx", params),
+      util.readFileFromBase64(Base64.encodeBase64String(xlsx), "mesures.xlsm", params))) {
       assertEquals(1, rows.size)
       val cells = rows.head
       assertEquals(5, cells.size)

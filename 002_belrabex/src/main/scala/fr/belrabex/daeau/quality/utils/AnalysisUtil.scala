@@ -144,13 +144,13 @@ object AnalysisUtil {
           case _ => filteredInferior.map(a => a.result.get / 2)
         }
         val listValue = formattedInferior ++ formattedTab
-        return Some(listValue.foldLeft(0d)(_ + _) / listValue.length)
+        return if (listValue.isEmpty) None else Some(listValue.foldLeft(0d)(_ + _) / listValue.length)
       }
 
       // TODO : Method with ND < LQ (methodLQ = 5) to develop
       val filteredList = list.filter(a => !a.result.isEmpty).map(a => calculateResult(a).get)
-      // When no analysis has a result, this divides 0 by 0 and returns Some(NaN).
-      Some(filteredList.foldLeft(0d)(_ + _) / filteredList.length)
+      // When no analysis has a result, there is no average.
+      if (filteredList.isEmpty) None else Some(filteredList.foldLeft(0d)(_ + _) / filteredList.length)
     } else None
   }
 

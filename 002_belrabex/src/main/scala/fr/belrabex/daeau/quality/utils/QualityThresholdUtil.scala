@@ -123,7 +123,7 @@ object QualityThresholdUtil {
       0
     else {
       val value = a.result.get
-      // A missing remark is treated as "1". Any other unlisted remark throws a MatchError.
+      // A missing remark is treated as "1". Any other unlisted remark gets index 0.
       a.remark.getOrElse("1") match{
         case "0" => 0
         case "1" => calculateDefaultCaseIndexThreshold(threshold, value)
@@ -133,6 +133,7 @@ object QualityThresholdUtil {
         case "8" => calculateMaxIndexThreshold(threshold)
         case "9" => calculateMinIndexThreshold(threshold)
         case "10" => calculateMinIndexThreshold(threshold)
+        case _ => 0
       }
     }
   }

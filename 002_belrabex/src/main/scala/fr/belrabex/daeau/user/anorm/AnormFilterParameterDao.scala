@@ -18,7 +18,7 @@ class AnormFilterParameterDao @Inject()(implicit database: Database) extends Fil
   }
   override def getFilterParametersWC(module: String, codeList: String)(implicit c: Connection): Seq[FilterParameter] =
     SQL"SELECT * FROM utilisateurs_listes_parametres WHERE module=$module and codeliste=$codeList".as(FilterParameter.parser.*)
-  override def updateFilterParameters(module: String, codeList: String, filterParameters: Seq[FilterParameter]) = database.withConnection { implicit c =>
+  override def updateFilterParameters(module: String, codeList: String, filterParameters: Seq[FilterParameter]) = database.withTransaction { implicit c =>
     updateFilterParametersWC(module, codeList, filterParameters)
   }
 

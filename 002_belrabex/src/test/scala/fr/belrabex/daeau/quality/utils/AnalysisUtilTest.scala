@@ -1,6 +1,7 @@
 package fr.belrabex.daeau.quality.utils
 
 import fr.belrabex.daeau.quality.chronicAnalysis.QualityAnalysis
+import fr.belrabex.daeau.quality.threshold.ParameterThreshold
 import org.joda.time.DateTime
 import org.junit.Assert._
 import org.junit.Test
@@ -45,5 +46,12 @@ class AnalysisUtilTest {
     assertEquals(4.4 / 3, AnalysisUtil.calculateAverage(sample, Some("5"), None).get, 1e-9)
     assertEquals(13.0 / 3, AnalysisUtil.calculateAverage(Seq(plain1, plain3, above), None, None).get, 1e-9)
     assertEquals(None, AnalysisUtil.calculateAverage(Nil, None, None))
+  }
+
+  @Test def thresholdIndexFollowsTheRemark(): Unit = {
+    val threshold = ParameterThreshold(1, threshold1 = Some(2.0), threshold2 = Some(5.0), thresholdType = Some("INCREASING"), discriminant = Some("SUP_OR_EQUAL"))
+    assertEquals(1, QualityThresholdUtil.calculateIndexThreshold(plain3, threshold))
+    // presence, uncountable or absent taxon: no place on the scale
+    assertEquals(Seq(0, 0, 0), Seq("4", "5", "6").map(r => QualityThresholdUtil.calculateIndexThreshold(plain3.copy(remark = Some(r)), threshold)))
   }
 }

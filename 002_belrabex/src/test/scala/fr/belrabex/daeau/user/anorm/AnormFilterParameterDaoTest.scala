@@ -23,5 +23,8 @@ class AnormFilterParameterDaoTest {
     assertEquals(3, dao.updateFilterParameters(module, list, params.drop(1)))
     assertEquals(Seq(Some(2L)), dao.getFilterParameters(module, list).map(_.order))
     assertEquals(1, dao.getFilterParameters(module, "L2").size)
+    // a row that the database refuses leaves the list as it was
+    assertTrue(scala.util.Try(dao.updateFilterParameters(module, list, params.take(1) :+ FilterParameter(value = Some("a\u0000b")))).isFailure)
+    assertEquals(Seq(Some(2L)), dao.getFilterParameters(module, list).map(_.order))
   }
 }

@@ -40,10 +40,11 @@ class AnormOperationCoverDao @Inject() (implicit database: Database) extends Ope
    */
   override def create(operationCover: OperationCover): Int = {
     // Returns the affected row count from executeUpdate, not the new indice.
-    database.withConnection(implicit connection => {
+    database.withTransaction(implicit connection => {
       // The next indice is the highest one in the whole table plus one, not per qualitometer or
-      // operation; an empty table yields 1, and a table whose max is 7 yields 8. It runs on the
-      // same connection just before the insert.
+      // operation; an empty table yields 1, and a table whose max is 7 yields 8. The table is locked
+      // until the insert commits, so two creates never read the same max.
+      SQL"LOCK TABLE qualitometres_operations_rec IN SHARE ROW EXCLUSIVE MODE".execute()
       val id: Double = SQL"""SELECT coalesce(max(indice), 0) + 1 FROM qualitometres_operations_rec""".as(scalar[Double].single)
       SQL"""
             INSERT INTO qualitometres_operations_rec(

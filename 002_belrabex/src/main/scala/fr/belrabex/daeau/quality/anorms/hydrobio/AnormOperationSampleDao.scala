@@ -9,8 +9,8 @@ import fr.belrabex.daeau.quality.model.hydrobio.OperationSample
 import play.api.db.Database
 
 /**
- * Each method borrows its own pooled connection through withConnection and releases it when the
- * block ends. No state is shared between calls.
+ * Each method borrows its own pooled connection through withConnection (withTransaction for create)
+ * and releases it when the block ends. No state is shared between calls.
  */
 class AnormOperationSampleDao @Inject() (implicit database: Database) extends OperationSampleDao {
   /**
@@ -36,11 +36,13 @@ class AnormOperationSampleDao @Inject() (implicit database: Database) extends Op
 
   /**
    * Returns the inserted row count, not the new index, so callers cannot learn the index from this
-   * call. The index comes from a separate query run before the insert on the same connection. For
-   * example, a largest indice of 41 gives 42, and an empty table gives 1.
+   * call. The index comes from a separate query run before the insert in the same transaction, the
+   * table locked until it commits. For example, a largest indice of 41 gives 42, and an empty table
+   * gives 1.
    */
-  override def create(operationSample: OperationSample):Int = database.withConnection { implicit c =>
+  override def create(operationSample: OperationSample):Int = database.withTransaction { implicit c =>
     // next free index across the whole table
+    SQL"LOCK TABLE qualitometres_operations_prelevements IN SHARE ROW EXCLUSIVE MODE".execute()
     val id:Double = SQL"SELECT coalesce(max(indice), 0) + 1 FROM qualitometres_operations_prelevements".as(scalar[Double].single)
     SQL"""
             INSERT INTO qualitometres_operations_prelevements(

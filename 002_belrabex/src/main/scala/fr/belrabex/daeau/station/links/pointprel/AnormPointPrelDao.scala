@@ -71,7 +71,7 @@ class AnormPointPrelDao @Inject() (implicit database: Database) extends PointPre
                      loginmaj=$user,
                      datemaj=${new DateTime().toDate},
                      jobexecutionid=$jobExecutionId
-                     where codepoint = ${point.point} and codestation = $idStation
+                     where codepoint = ${point.point} and codestation = $idStation and typeid = ${point.typeId}
                    """.executeUpdate()
       }
       else {

@@ -1,12 +1,18 @@
 package fr.belrabex.daeau.quality.anorms.hydrobio
 
+import java.util.concurrent.Executors
+
 import anorm._
 import com.google.inject.Guice
 import fr.belrabex.daeau.quality.itf.hydrobio.{OperationCoverDao, OperationSampleDao}
+import fr.belrabex.daeau.quality.model.HydrobioOperationResultat
 import fr.belrabex.daeau.quality.model.hydrobio.{OperationCover, OperationSample}
 import org.junit.Assert._
 import org.junit.Test
 import play.api.db.Database
+
+import scala.concurrent.duration._
+import scala.concurrent.{Await, ExecutionContext, Future}
 
 /** Substrate covers and elementary samples of hydrobiology operations, on station 9301. */
 class HydrobioDaoTest {
@@ -45,5 +51,24 @@ class HydrobioDaoTest {
     assertEquals((Some("drague"), Some("ok")), dao.getAllOperation(9301, 1).map(s => (s.material, s.comment)).head)
     assertEquals(1, dao.delete(9301, 1, e1.id.get))
     assertEquals(Seq(Some("E2")), dao.getAllQualitometer(9301).map(_.sampleCode))
+  }
+
+  @Test def simultaneousCreatesTakeDistinctIndices(): Unit = {
+    db.withConnection { implicit c =>
+      SQL"delete from qualitometres_operations_rec where codequalitometre = 9302".executeUpdate()
+      SQL"delete from qualitometres_operations_prelevements where codequalitometre = 9302".executeUpdate()
+    }
+    val (covers, samples) = (injector.getInstance(classOf[OperationCoverDao]), injector.getInstance(classOf[OperationSampleDao]))
+    implicit val ec: ExecutionContext = ExecutionContext.fromExecutorService(Executors.newFixedThreadPool(8))
+    val creates = (1 to 24).map(i => Future(covers.create(OperationCover(9302, i))) zip Future(samples.create(OperationSample(9302, i))))
+    Await.result(Future.sequence(creates), 60.seconds)
+    assertEquals(24, covers.getAllQualitometer(9302).flatMap(_.id).distinct.size)
+    assertEquals(24, samples.getAllQualitometer(9302).flatMap(_.id).distinct.size)
+  }
+
+  @Test def operationResultsParseTheirComment(): Unit = db.withConnection { implicit c =>
+    SQL"delete from qualitometres_operations_resultats where codequalitometre = 9301".executeUpdate()
+    SQL"insert into qualitometres_operations_resultats (codequalitometre, codeoperation, commentaire, calcule) values (9301, 1, 'vu', false)".executeUpdate()
+    assertEquals(Seq(Some("vu")), SQL"select * from qualitometres_operations_resultats where codequalitometre = 9301".as(HydrobioOperationResultat.parser.*).map(_.comment))
   }
 }

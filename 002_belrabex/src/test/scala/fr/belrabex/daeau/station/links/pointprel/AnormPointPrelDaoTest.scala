@@ -27,10 +27,12 @@ class AnormPointPrelDaoTest {
     assertEquals(Some(1), dao.getDefaultPoint(hy, st, 1).map(_.point))
     assertEquals(None, dao.getDefaultPoint(hy, st, 9))
 
-    // a known point is updated, not inserted again
+    // a known point is updated, not inserted again; the same point code under another type stays as it is
+    assertEquals(1, dao.setPoints(hy, st, Seq(third.copy(typeId = 5, name = "other type")), "creator"))
     assertEquals(1, dao.setPoints(hy, st, Seq(third.copy(name = "renamed")), "editor"))
     assertEquals(Some(("renamed", Some("editor"))), dao.getPoint(hy, st, 4).map(p => (p.name, p.updateLogin)))
-    assertEquals(3, dao.getPoints(hy, st).size)
+    assertEquals(Some(("other type", Some("creator"))), dao.getPoint(hy, st, 5).map(p => (p.name, p.updateLogin)))
+    assertEquals(4, dao.getPoints(hy, st).size)
 
     assertFalse(dao.prelDataExists(hy, st, 3))
     database.withConnection { implicit c =>
