@@ -1,4 +1,4 @@
--- Tables of the CMS service (001_dao).
+-- Tables of the CMS service (dao).
 
 -- CMS: contents, their documents, schedulings, surveys, document statistics, newsletter values.
 CREATE TABLE cms (
