@@ -13,8 +13,8 @@ import scala.io.Source
 /**
   * Read excel and csv files into file data
   */
-class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
-                                ReadXls: ReadXls, ReadXlsx: ReadXlsx, ReadCSV: ReadCSV) {
+class ExcelToCSVUtil @Inject() (logUtil: LogUtil, jobLogUtil: JobLogUtil,
+                                readXls: ReadXls, readXlsx: ReadXlsx, readCSV: ReadCSV) {
   /**
     * Choose the correct function to read input file
     * @param filePath : path of input file
@@ -23,7 +23,7 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
   def readFile(filePath : String, params : ReadFileParams, stationCode: String, jobExecutionId : Option[Long]) : Seq[Seq[FileData]] = {
 
     // A cancelled job execution stops here, before the file is opened or read.
-    jobExecutionId.foreach(JobLogUtil.checkExecutionAbort(_));
+    jobExecutionId.foreach(jobLogUtil.checkExecutionAbort(_));
     val file = new File(filePath)
 
     if(!file.exists()){
@@ -33,10 +33,10 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
     // Extensions are compared in lower case, so ".XLS" also matches. ".xlsm" files go to the same
     // reader as ".xls".
     if(file.getName.toLowerCase().endsWith(".xls") || file.getName.toLowerCase().endsWith(".xlsm")){
-      ReadXls.readXls(file.getName, params, stationCode, jobExecutionId, filePath = Some(filePath), base64Data = None, file = Some(file))
+      readXls.readXls(file.getName, params, stationCode, jobExecutionId, filePath = Some(filePath), base64Data = None, file = Some(file))
     } else if (file.getName.toLowerCase().endsWith(".xlsx")) {
       val fis = new FileInputStream(file)
-      val res = ReadXlsx.readXlsx(fis, file.getName, params, stationCode, jobExecutionId)
+      val res = readXlsx.readXlsx(fis, file.getName, params, stationCode, jobExecutionId)
       fis.close()
       res
     } else {
@@ -52,7 +52,7 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
 
       val bufferedSource = FileUtil.readFileSource(file.getAbsolutePath)
       // Every extension other than the spreadsheet ones is read as CSV.
-      val res = ReadCSV.readCSV(bufferedSource, file.getName, params, stationCode, jobExecutionId)
+      val res = readCSV.readCSV(bufferedSource, file.getName, params, stationCode, jobExecutionId)
       bufferedSource.close
       res
     }
@@ -70,17 +70,17 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
     if(fileName.toLowerCase().endsWith(".xls") || fileName.toLowerCase().endsWith(".xlsm")){
       // Base64 content has no station or job execution, so an empty station code and no job id are
       // passed.
-      ReadXls.readXls(fileName, params, "", None, filePath = None, base64Data = Some(base64data), file = None)
+      readXls.readXls(fileName, params, "", None, filePath = None, base64Data = Some(base64data), file = None)
     } else if (fileName.toLowerCase().endsWith(".xlsx")) {
       val bais = new ByteArrayInputStream(Base64.decodeBase64(base64data))
 
-      val res = ReadXlsx.readXlsx(bais, fileName, params, "", None)
+      val res = readXlsx.readXlsx(bais, fileName, params, "", None)
       bais.close()
       res
     } else {
       // Bytes are decoded with the default codec of the Source library.
       val bufferedSource = Source.fromBytes(Base64.decodeBase64(base64data))
-      val res = ReadCSV.readCSV(bufferedSource, fileName, params, "", None)
+      val res = readCSV.readCSV(bufferedSource, fileName, params, "", None)
       bufferedSource.close
       res
     }
@@ -91,7 +91,7 @@ class ExcelToCSVUtil @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil,
     * @param base64data : File as a base64String
     */
   def getExcelSheetList(file : Option[File], base64data : Option[String] ) : Seq[String] = {
-    val workbook = ReadXls.getWoorkbook(file, base64data)
+    val workbook = readXls.getWorkbook(file, base64data)
     val list = ListBuffer[String]()
     val it = workbook.sheetIterator()
 

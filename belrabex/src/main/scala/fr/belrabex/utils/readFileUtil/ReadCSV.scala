@@ -9,16 +9,16 @@ import org.joda.time.format.DateTimeFormat
 import scala.io.Source
 import scala.util.{Failure, Success, Try}
 
-class ReadCSV @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
+class ReadCSV @Inject() ( logUtil: LogUtil, jobLogUtil: JobLogUtil) {
 
   def readCSV(bufferedSource: Source, fileName: String, params: ReadFileParams, stationCode: String, jobExecutionId: Option[Long]): Seq[Seq[FileData]] = {
     val dateFormat = params.dateFormat.getOrElse("dd/MM/YYYY").trim
     val dtf = DateTimeFormat.forPattern(DateUtil.correctDateFormat(dateFormat))
-    jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.START_DATA, "Begin integration of file: " + fileName, stationCode, fileName))
+    jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.START_DATA, "Begin integration of file: " + fileName, stationCode, fileName))
     // Header lines are skipped only when hasHeader is explicitly true; an absent flag means no
     // header, whereas the XLS reader defaults to one.
     val entete = if (params.hasHeader.contains(true)) params.nbHeaders.getOrElse(1) else 0
-    jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.INFO, "skip " + entete + "  line ", stationCode, fileName))
+    jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.INFO, "skip " + entete + "  line ", stationCode, fileName))
     val nbcolMax = params.nbCols.getOrElse(30);
     Try {
       val data = bufferedSource.getLines.drop(entete)
@@ -26,7 +26,7 @@ class ReadCSV @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
           val csvLine = separateLine(line, params)
           if(csvLine.length > 0){
             if(csvLine.contains("&ERROR&")) {
-              jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.ERROR, "Error during file reading : " + fileName + ", error : " + "check error flag found", stationCode, fileName))
+              jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.ERROR, "Error during file reading : " + fileName + ", error : " + "check error flag found", stationCode, fileName))
             }
             (0 until nbcolMax).map(col => {
               // A column beyond the split line's length throws here and becomes an empty FileData,
@@ -61,7 +61,7 @@ class ReadCSV @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
         // result.
         case p: InterruptedException =>  throw p
         case _ => {
-          jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.ERROR, "Error during file reading : " + fileName + ", error : " + err.getMessage, stationCode, fileName))
+          jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.ERROR, "Error during file reading : " + fileName + ", error : " + err.getMessage, stationCode, fileName))
           logUtil.error("Error during file reading : " + fileName + ", error : " + err.getMessage)
           logUtil.printError(err)
           Seq()
@@ -70,15 +70,15 @@ class ReadCSV @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
     }
   }
 
-  def separateLine(line:String, filters:ReadFileParams): Array[String] = {
+  def separateLine(line:String, params:ReadFileParams): Array[String] = {
     // Separators apply in this order, each splitting the previous pieces. The limit keeps trailing
     // empty fields, so column positions stay aligned.
-    val split1 = if(filters.commaSeparator.getOrElse(false)) line.split(",", 10000) else Array(line)
-    val split2 = if(filters.semicolonSeparator.getOrElse(false)) split1.flatMap(_.split(";", 10000)) else split1
-    val split3 = if(filters.tabulationSeparator.getOrElse(false)) split2.flatMap(_.split("\t", 10000)) else split2
-    val split4 = if(filters.spaceSeparator.getOrElse(false)) split3.flatMap(_.split(" ", 10000)) else split3
+    val split1 = if(params.commaSeparator.getOrElse(false)) line.split(",", 10000) else Array(line)
+    val split2 = if(params.semicolonSeparator.getOrElse(false)) split1.flatMap(_.split(";", 10000)) else split1
+    val split3 = if(params.tabulationSeparator.getOrElse(false)) split2.flatMap(_.split("\t", 10000)) else split2
+    val split4 = if(params.spaceSeparator.getOrElse(false)) split3.flatMap(_.split(" ", 10000)) else split3
     // The custom separator is a regex; only "|" is escaped.
-    val split5 = if(filters.customSeparator.isDefined) split4.flatMap(_.split(filters.customSeparator.get.replace("|", "\\|"), 10000)) else split4
+    val split5 = if(params.customSeparator.isDefined) split4.flatMap(_.split(params.customSeparator.get.replace("|", "\\|"), 10000)) else split4
     split5.map(_.trim)
   }
 }

@@ -13,12 +13,12 @@ import org.joda.time.format.DateTimeFormat
 
 import scala.util.Try
 
-class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
+class ReadOldXls @Inject() ( logUtil: LogUtil, jobLogUtil: JobLogUtil) {
 
   def readOldXls(fileName: String, params: ReadFileParams, stationCode: String, jobExecutionId: Option[Long],
                  base64Data: Option[String], file: Option[File]): Seq[Seq[FileData]] = {
     // Reading does not start if the execution was already aborted.
-    jobExecutionId.foreach(je => JobLogUtil.checkExecutionAbort(je))
+    jobExecutionId.foreach(je => jobLogUtil.checkExecutionAbort(je))
     try {
       val dateFormat = params.dateFormat.getOrElse("dd/MM/YYYY").trim
       // Unlike the CSV reader, a missing hasHeader flag means one header row.
@@ -28,23 +28,23 @@ class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
       // an empty result.
       val stream = if(file.isDefined) new FileInputStream(file.get)
       else new ByteArrayInputStream(Base64.decodeBase64(base64Data.get))
-      val oldwoorkbook = try Workbook.getWorkbook(stream) finally stream.close()
+      val oldWorkbook = try Workbook.getWorkbook(stream) finally stream.close()
 
       val dtf = DateTimeFormat.forPattern(DateUtil.correctDateFormat(dateFormat))
       // Commas become dots here, so the excluded value only matches cell text written with a dot.
       val excludedValue: Option[String] = params.excludedValue.map(e => e.replace(",", ".").trim)
 
         val sheet = if (params.sheet.isDefined) {
-          oldwoorkbook.getSheet(params.sheet.get)
+          oldWorkbook.getSheet(params.sheet.get)
         }
         else {
-          oldwoorkbook.getSheet(0)
+          oldWorkbook.getSheet(0)
         }
         val fileData = for (i <- entete until sheet.getRows()) yield {
           val row = sheet.getRow(i)
 
-          for (rowIndex <- 0 until nbCols) yield {
-            val cellEncours = if (rowIndex < row.length) row(rowIndex) else new jxl.biff.EmptyCell(rowIndex, i)
+          for (col <- 0 until nbCols) yield {
+            val cellEncours = if (col < row.length) row(col) else new jxl.biff.EmptyCell(col, i)
 
             if (cellEncours.getType() != CellType.EMPTY) {
               val stringValue: String = cellEncours.getContents()
@@ -68,13 +68,13 @@ class ReadOldXls @Inject() ( logUtil: LogUtil, JobLogUtil: JobLogUtil) {
             }
           }
         }
-        oldwoorkbook.close();
+        oldWorkbook.close();
         fileData
 
     } catch {
       // Any failure discards the whole sheet and returns an empty result.
       case e: Exception => {
-        jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.ERROR, "Error   " + e + " : " + e.getMessage, stationCode, fileName))
+        jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.ERROR, "Error   " + e + " : " + e.getMessage, stationCode, fileName))
         logUtil.printError(e)
         Seq()
       }

@@ -17,10 +17,10 @@ import org.joda.time.format.{DateTimeFormat, DateTimeFormatter}
 
 import scala.util.{Failure, Success, Try}
 
-class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
-                        ReadOldXls:ReadOldXls) {
+class ReadXls @Inject()(logUtil: LogUtil, jobLogUtil: JobLogUtil,
+                        readOldXls: ReadOldXls) {
 
-  def getWoorkbook(file: Option[File],
+  def getWorkbook(file: Option[File],
            base64Data:Option[String]):Workbook = {
     // The stream is read twice if needed: first as an XLSX workbook, then as an XLS one. With no
     // file, base64Data must be defined or `.get` throws.
@@ -54,13 +54,13 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
       var dtf = DateTimeFormat.forPattern(correctDateFormat(dateFormat))
       val nbCols = params.nbCols.getOrElse(30)
 
-      val workbook: Workbook = getWoorkbook(file, base64Data)
+      val workbook: Workbook = getWorkbook(file, base64Data)
       var data = Seq[Seq[FileData]]()
       // Rows are skipped by their 0-based row number, so nbHeaders = 1 skips row 0 only.
       val entete: Int = if (params.hasHeader.getOrElse(true))
         params.nbHeaders.getOrElse(1) else 0
 
-      jobExecutionId.foreach(je => JobLogUtil.log(je,JobState.INFO,
+      jobExecutionId.foreach(je => jobLogUtil.log(je,JobState.INFO,
         "skip " + entete + "  line ",
         stationCode, fileName))
 
@@ -117,7 +117,7 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
                     // whole file is logged.
                     if (e != null && e.getMessage != null && !parsingErrorFound) {
                       jobExecutionId.foreach(je => {
-                        JobLogUtil.log(je, JobState.ERROR,
+                        jobLogUtil.log(je, JobState.ERROR,
                           "Error parsing value data in file " + fileName +
                             " at the line " + row.getRowNum + " , error : " + e.getMessage,
                           stationCode, fileName)
@@ -137,20 +137,20 @@ class ReadXls @Inject()(logUtil: LogUtil, JobLogUtil: JobLogUtil,
     } catch {
       // Old Excel formats are handed to ReadOldXls instead of failing the read.
       case e: OldExcelFormatException =>
-        jobExecutionId.foreach(je => JobLogUtil.log(je,JobState.WARNING,
+        jobExecutionId.foreach(je => jobLogUtil.log(je,JobState.WARNING,
           "Old Excel File" + fileName + e.getMessage,
           "", fileName))
-        ReadOldXls.readOldXls(fileName, params, stationCode, jobExecutionId, base64Data, file)
+        readOldXls.readOldXls(fileName, params, stationCode, jobExecutionId, base64Data, file)
       case err: Exception =>
         if(err.getMessage != null && (err.getMessage.contains("Extern sheet is part of LinkTable") ||
           err.getMessage.contains("Your file appears not to be a valid OLE2 document"))) {
-          jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.WARNING,
+          jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.WARNING,
             "Old Excel File" + fileName + err.getMessage,
             "", fileName))
-          ReadOldXls.readOldXls(fileName, params, stationCode, jobExecutionId, base64Data, file)
+          readOldXls.readOldXls(fileName, params, stationCode, jobExecutionId, base64Data, file)
         } else {
           logUtil.error("Error during file reading : " + fileName + ", error : " + err.getMessage)
-          jobExecutionId.foreach(je => JobLogUtil.log(je, JobState.ERROR,
+          jobExecutionId.foreach(je => jobLogUtil.log(je, JobState.ERROR,
             "Error during file reading : " + fileName + ", error : " + err.getMessage,
             stationCode, fileName))
           // Any other failure is logged and returns no rows, not an exception.

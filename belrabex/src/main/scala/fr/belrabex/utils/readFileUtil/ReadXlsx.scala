@@ -10,7 +10,7 @@ import org.apache.poi.xssf.usermodel.{XSSFCellStyle, XSSFCreationHelper, XSSFWor
 import org.joda.time.DateTime
 import org.joda.time.format.{DateTimeFormat, DateTimeFormatter}
 
-class ReadXlsx @Inject() (logUtil: LogUtil, JobLogUtil: JobLogUtil) {
+class ReadXlsx @Inject() (logUtil: LogUtil, jobLogUtil: JobLogUtil) {
   def readXlsx(fis: InputStream, fileName: String, params: ReadFileParams, stationCode: String, jobExecutionId: Option[Long])
   : Seq[Seq[FileData]] = {
     val dateFormat: String = params.dateFormat.getOrElse("dd/MM/YYYY").trim
