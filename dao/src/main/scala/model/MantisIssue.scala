@@ -10,5 +10,5 @@ object MantisIssue {
   /**
    * Serves both reading and writing; missing files or email keys become None.
    */
-  implicit val reads: Format[MantisIssue] = Jsonx.formatCaseClass[MantisIssue]
+  implicit val format: Format[MantisIssue] = Jsonx.formatCaseClass[MantisIssue]
 }

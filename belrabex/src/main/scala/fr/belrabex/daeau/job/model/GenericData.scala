@@ -55,8 +55,5 @@ case class GenericData(date: DateTime,
 
 object GenericData {
 
-  /**
-   * Despite the name, this is a full Format, used for both reading and writing.
-   */
-  implicit val writes: Format[GenericData] = Jsonx.formatCaseClass[GenericData]
+  implicit val format: Format[GenericData] = Jsonx.formatCaseClass[GenericData]
 }

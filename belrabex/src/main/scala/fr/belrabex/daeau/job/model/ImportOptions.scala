@@ -21,5 +21,5 @@ object ImportOptions {
   /**
    * Implicit Format handles both reading and writing ImportOptions as JSON.
    */
-  implicit val writes: Format[ImportOptions] = Jsonx.formatCaseClass[ImportOptions]
+  implicit val format: Format[ImportOptions] = Jsonx.formatCaseClass[ImportOptions]
 }

@@ -31,8 +31,5 @@ object JobExecution {
     }
   }
 
-  /**
-   * Named reads, but it is a full Format, so it both reads and writes JSON.
-   */
-  implicit val reads: Format[JobExecution] = Jsonx.formatCaseClass[JobExecution]
+  implicit val format: Format[JobExecution] = Jsonx.formatCaseClass[JobExecution]
 }

@@ -10,4 +10,4 @@ case class JobLogInput(executionId: Long, comment: Option[String], value: Option
 /**
  * Derived format reads and writes JSON; renaming a field changes its key.
  */
-object JobLogInput {implicit val readJob: Format[JobLogInput] = Jsonx.formatCaseClass[JobLogInput]}
+object JobLogInput {implicit val format: Format[JobLogInput] = Jsonx.formatCaseClass[JobLogInput]}

@@ -53,7 +53,7 @@ case class OldOperation(id: Double,
 object OldOperation {
 
   // more than 22 fields, so the play-json-extensions macro is needed
-  implicit val operationWrites: Format[OldOperation] = Jsonx.formatCaseClass[OldOperation]
+  implicit val format: Format[OldOperation] = Jsonx.formatCaseClass[OldOperation]
 
   /**
    * The `~` chain is left-associative, so its 36 results nest in the same order as the columns

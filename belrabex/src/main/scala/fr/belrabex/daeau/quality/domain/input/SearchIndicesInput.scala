@@ -29,8 +29,7 @@ case class SearchIndicesInput(
 
 object SearchIndicesInput {
   /**
-   * Despite its name this is a full Format, so it reads as well as writes. The DateTimeFormatUtil
-   * import supplies the JSON format for the two DateTime fields.
+   * The DateTimeFormatUtil import supplies the JSON format for the two DateTime fields.
    */
-  implicit val writes: Format[SearchIndicesInput] = Jsonx.formatCaseClass[SearchIndicesInput]
+  implicit val format: Format[SearchIndicesInput] = Jsonx.formatCaseClass[SearchIndicesInput]
 }

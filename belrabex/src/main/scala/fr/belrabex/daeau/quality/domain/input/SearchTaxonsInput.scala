@@ -8,10 +8,10 @@ import fr.belrabex.utils.DateTimeFormatUtil._
 
 object SearchTaxonsInput {
   /**
-   * Despite the name, this Format both reads and writes. The DateTime fields need an implicit
-   * Format in scope, which the DateTimeFormatUtil wildcard import is meant to provide.
+   * The DateTime fields need an implicit Format in scope, which the DateTimeFormatUtil wildcard
+   * import is meant to provide.
    */
-  implicit val reads: Format[SearchTaxonsInput] = Jsonx.formatCaseClass[SearchTaxonsInput]
+  implicit val format: Format[SearchTaxonsInput] = Jsonx.formatCaseClass[SearchTaxonsInput]
 }
 /**
  * Every field is an Option defaulting to empty, so callers building an input in code set only the

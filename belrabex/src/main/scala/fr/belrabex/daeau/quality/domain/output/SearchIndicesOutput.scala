@@ -74,5 +74,5 @@ object SearchIndicesOutput {
    * Jsonx is used because this class has 24 fields, more than the 22 that Play JSON's own format
    * macro accepts. It builds both reads and writes.
    */
-  implicit val writes: Format[SearchIndicesOutput] = Jsonx.formatCaseClass[SearchIndicesOutput]
+  implicit val format: Format[SearchIndicesOutput] = Jsonx.formatCaseClass[SearchIndicesOutput]
 }

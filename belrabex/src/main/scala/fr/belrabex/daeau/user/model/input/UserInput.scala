@@ -44,7 +44,7 @@ object UserInput {
    * Jsonx is used because this case class has 25 fields, past the 22-field limit of Play's own
    * format macros. Despite its name, this is a full Format and is also used for reading.
    */
-  implicit val userWrites: Format[UserInput] = Jsonx.formatCaseClass[UserInput]
+  implicit val format: Format[UserInput] = Jsonx.formatCaseClass[UserInput]
 
   /**
    * This is not implicit, so it must be passed explicitly. It expects {"updateLogin": ..., "user":
