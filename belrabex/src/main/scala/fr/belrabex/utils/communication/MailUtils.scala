@@ -2,7 +2,7 @@ package fr.belrabex.utils.communication
 
 import javax.inject.Inject
 import fr.belrabex.daeau.administration.itf.SieauParametersDao
-import fr.belrabex.daeau.log.constants.CmsSendLogContant
+import fr.belrabex.daeau.log.constants.CmsSendLogConstant
 import fr.belrabex.daeau.log.itf.CmsSendLogDao
 import fr.belrabex.daeau.log.model.CmsSendLog
 import fr.belrabex.daeau.referentials.contact.{ContactDao, SendContact, SendContactWithStatus}
@@ -20,7 +20,7 @@ class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, si
                            logUtil: LogUtil) {
   private val mailServiceUrl = Properties.envOrElse("MAILSERVICE_URL", "https://mailservice.example")
 
-  def sendMailSendEhic(emails: Seq[String], subject: String, message: String): Unit = {
+  def sendMailSendEthic(emails: Seq[String], subject: String, message: String): Unit = {
     val smsId = sieauParametersDao.getValue("smsId")
     val smsToken = sieauParametersDao.getValue("smsToken")
     val userSendEthicMail = sieauParametersDao.getValue("userSendEthicMail")
@@ -60,7 +60,7 @@ class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, si
     val cmsId = cmsIdOpts.getOrElse(-1L)
     val date = DateTime.now()
     val cmsSendLogs = contacts.map(contact => CmsSendLog(cmsId, date, contact.email.getOrElse(""), contact.id,
-      jobExecutionId, None, user, None, CmsSendLogContant.STATUS_ONGOING, None))
+      jobExecutionId, None, user, None, CmsSendLogConstant.STATUS_ONGOING, None))
 
     // Logs are stored as ongoing before any sending, so a row exists even if sending throws; they
     // are overwritten at the end with the final status.
@@ -70,7 +70,7 @@ class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, si
     // their logs all end up with STATUS_NO_INFO.
     val contactWithStatus: Seq[SendContactWithStatus] = sieauParametersDao.getValue("smsSettings") match {
       case Some("sendEthic") =>
-        sendMailSendEhic(emails, subject, message)
+        sendMailSendEthic(emails, subject, message)
         Seq()
       case Some("clickSend") =>
         clickSendUtil.sendMail(contacts, subject, message)
@@ -98,8 +98,8 @@ class MailUtils @Inject() (implicit ws: WSClient, rabbitMQUtil: RabbitMQUtil, si
       // twice.
       val sendStatus = contactWithStatus.find(_.email.contains(cmsLog.recipient))
       val status = if(sendStatus.isDefined) {sendStatus.get.status.getOrElse(
-        CmsSendLogContant.STATUS_NO_INFO)}else{
-        CmsSendLogContant.STATUS_NO_INFO
+        CmsSendLogConstant.STATUS_NO_INFO)}else{
+        CmsSendLogConstant.STATUS_NO_INFO
       }
 
       val apiContactId = if(sendStatus.isDefined) {

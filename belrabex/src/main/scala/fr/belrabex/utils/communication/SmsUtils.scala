@@ -3,7 +3,7 @@ package fr.belrabex.utils.communication
 import javax.inject.Inject
 
 import fr.belrabex.daeau.administration.itf.SieauParametersDao
-import fr.belrabex.daeau.log.constants.CmsSendLogContant
+import fr.belrabex.daeau.log.constants.CmsSendLogConstant
 import fr.belrabex.daeau.log.itf.CmsSendLogDao
 import fr.belrabex.daeau.log.model.CmsSendLog
 import fr.belrabex.daeau.referentials.contact.ContactDao
@@ -114,7 +114,7 @@ class SmsUtils @Inject() (implicit ws: WSClient, sieauParametersDao: SieauParame
     // Logs are built from the contacts found for the numbers, so a number with no matching contact
     // is still sent but gets no log row.
     val cmsSendLogs = contacts.map(contact => CmsSendLog(cmsId, date, contact.phoneNumber.getOrElse(""),
-      contact.id, jobExecutionId, None, user, None, CmsSendLogContant.STATUS_ONGOING, None)
+      contact.id, jobExecutionId, None, user, None, CmsSendLogConstant.STATUS_ONGOING, None)
     )
     // Logs are inserted as ongoing before sending, so a send that throws leaves them ongoing.
     cmsSendLogDao.insertAll(cmsSendLogs)
@@ -142,8 +142,8 @@ class SmsUtils @Inject() (implicit ws: WSClient, sieauParametersDao: SieauParame
     val newLogs = cmsSendLogs.map { cmsLog =>
       // Results are matched to logs by phone number; with duplicates the first match wins.
       val sendStatus = contactWithStatus.find(cs => cs.phoneNumber.contains(cmsLog.recipient))
-      val status = if (sendStatus.isDefined) sendStatus.get.status.getOrElse(CmsSendLogContant.STATUS_NO_INFO)
-      else CmsSendLogContant.STATUS_NO_INFO
+      val status = if (sendStatus.isDefined) sendStatus.get.status.getOrElse(CmsSendLogConstant.STATUS_NO_INFO)
+      else CmsSendLogConstant.STATUS_NO_INFO
       val apiContactId = if (sendStatus.isDefined) sendStatus.get.apiContactId else None
       val apiGroupId = if (sendStatus.isDefined) sendStatus.get.apiGroupId else None
 

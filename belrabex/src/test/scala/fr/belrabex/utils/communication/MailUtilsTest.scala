@@ -1,7 +1,7 @@
 package fr.belrabex.utils.communication
 
 import fr.belrabex.CommTestKit._
-import fr.belrabex.daeau.log.constants.CmsSendLogContant._
+import fr.belrabex.daeau.log.constants.CmsSendLogConstant._
 import fr.belrabex.rabbitmq.api.constant.MailRouting
 import org.junit.Assert._
 import org.junit.Test

@@ -58,13 +58,13 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
     ).getOrElse("")
   }
 
-  override def geMaxDateModelMeasure(idStation: Int, stationType : String, idModel : Option[Int], startDate: Option[DateTime], endDate: Option[DateTime]) : Option[DateTime] = {
+  override def getMaxDateModelMeasure(idStation: Int, stationType : String, idModel : Option[Int], startDate: Option[DateTime], endDate: Option[DateTime]) : Option[DateTime] = {
     database.withConnection { implicit connection =>
-      geMaxDateModelMeasureWC(idStation, stationType, idModel, startDate, endDate)
+      getMaxDateModelMeasureWC(idStation, stationType, idModel, startDate, endDate)
     }
   }
 
-  override def geMaxDateModelMeasureWC(idStation: Int, stationType : String, idModel : Option[Int], startDate: Option[DateTime], endDate: Option[DateTime])(implicit c: Connection) : Option[DateTime] = {
+  override def getMaxDateModelMeasureWC(idStation: Int, stationType : String, idModel : Option[Int], startDate: Option[DateTime], endDate: Option[DateTime])(implicit c: Connection) : Option[DateTime] = {
     val (table, code) = getSpecific(stationType)
     // Rows with a null idmodele are always excluded. The model equality is added on top of that
     // only when idModel is given.

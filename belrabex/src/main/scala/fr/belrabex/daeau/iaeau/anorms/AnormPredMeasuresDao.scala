@@ -207,17 +207,17 @@ class AnormPredMeasuresDao @Inject() (
     SQL"#$req".executeUpdate()
   }
 
-  override def getPredPerfs(idStation:Int, typeId:Int, stationType: String, idModel:Option[Int], source:Option[String]):Seq[PredPref] = database.withConnection { implicit c =>
+  override def getPredPerfs(idStation:Int, typeId:Int, stationType: String, idModel:Option[Int], source:Option[String]):Seq[PredPerf] = database.withConnection { implicit c =>
     val (_, sourcePart) = getSpecific(stationType, idModel, source)
     val st = StationType(stationType)
     // pred_perf holds all station types, told apart by typestation.
     val req = s"""
                select * from pred_perf where typestation='$st' and  codestation=$idStation and typeid = $typeId $sourcePart
             """
-    SQL"#$req".as(PredPref.parser.*)
+    SQL"#$req".as(PredPerf.parser.*)
   }
 
-  override def setPredPerfs(idStation:Int, typeId:Int, stationType: String, idModel:Option[Int], source:Option[String], perfs:Seq[PredPref], jobExecutionId :Option[Long]):Int = database.withConnection { implicit c =>
+  override def setPredPerfs(idStation:Int, typeId:Int, stationType: String, idModel:Option[Int], source:Option[String], perfs:Seq[PredPerf], jobExecutionId :Option[Long]):Int = database.withConnection { implicit c =>
     val (_, sourcePart) = getSpecific(stationType, idModel, source)
     val st = StationType(stationType)
     // Existing performances for the same station, typeid and model or source are replaced. Rows
@@ -314,7 +314,7 @@ class AnormPredMeasuresDao @Inject() (
     val generalNotes = getBelrabexData(results, "classcriteria.csv").data.head
     val scaleNotes = getBelrabexData(results, "scalecriteria.csv").data.head
 
-    val basePerf = PredPref(stationType, idStation, typeId, predStat.get.source, idModel, "", 0, None, None, jobExecutionId, new DateTime)
+    val basePerf = PredPerf(stationType, idStation, typeId, predStat.get.source, idModel, "", 0, None, None, jobExecutionId, new DateTime)
 
     // nbMeasures counts the prediction/observation pairs actually sent, not all predictions.
     val perfs = Seq(

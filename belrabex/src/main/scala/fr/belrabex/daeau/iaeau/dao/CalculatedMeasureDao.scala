@@ -11,8 +11,8 @@ import org.joda.time.DateTime
 /** Result series of models and indicators of stations (piezometry, pluviometry, hydrometry). */
 @ImplementedBy(classOf[AnormCalculatedMeasureDao])
 trait CalculatedMeasureDao {
-  def geMaxDateModelMeasure(idStation: Int, stationType: String, idModel: Option[Int], startDate: Option[DateTime], endDate: Option[DateTime]): Option[DateTime]
-  def geMaxDateModelMeasureWC(idStation: Int, stationType: String, idModel: Option[Int], startDate: Option[DateTime], endDate: Option[DateTime])(implicit c: Connection): Option[DateTime]
+  def getMaxDateModelMeasure(idStation: Int, stationType: String, idModel: Option[Int], startDate: Option[DateTime], endDate: Option[DateTime]): Option[DateTime]
+  def getMaxDateModelMeasureWC(idStation: Int, stationType: String, idModel: Option[Int], startDate: Option[DateTime], endDate: Option[DateTime])(implicit c: Connection): Option[DateTime]
 
   def getMeasures(idStation: Int, stationType: String, startDate: Option[DateTime] = None, endDate: Option[DateTime] = None,
                   simulationDate: Option[DateTime] = None, idModel: Option[Int] = None): Seq[CalculatedMeasure]

@@ -4,7 +4,7 @@ import java.sql.Connection
 
 import com.google.inject.ImplementedBy
 import fr.belrabex.daeau.iaeau.anorms.AnormPredMeasuresDao
-import fr.belrabex.daeau.iaeau.model.{PredMeasure, PredPref, PredStat}
+import fr.belrabex.daeau.iaeau.model.{PredMeasure, PredPerf, PredStat}
 import org.joda.time.DateTime
 
 /**
@@ -45,8 +45,8 @@ trait PredMeasuresDao {
 
   def purgeMeasuresBeforeLastDate(idStation: Int, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String]): Int
 
-  def getPredPerfs(idStation: Int, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String]): Seq[PredPref]
-  def setPredPerfs(idStation: Int, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String], perfs: Seq[PredPref],
+  def getPredPerfs(idStation: Int, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String]): Seq[PredPerf]
+  def setPredPerfs(idStation: Int, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String], perfs: Seq[PredPerf],
                    jobExecutionId: Option[Long]): Int
   def calculatePredPerfs(idStation: Int, codeStation: String, typeId: Int, stationType: String, idModel: Option[Int], source: Option[String],
                          jobExecutionId: Option[Long]): Int

@@ -116,7 +116,7 @@ object AnalysisUtil {
   /*                                                 Average analysis utils                                           */
   /* **************************************************************************************************************** */
 
-  def calculateAverage(list: Seq[Analysis], methodLQOpt: Option[String], choosenLQValue: Option[Double]): Option[Double] = {
+  def calculateAverage(list: Seq[Analysis], methodLQOpt: Option[String], chosenLQValue: Option[Double]): Option[Double] = {
     if(!list.isEmpty) {
       val inferior = list.filter(a => a.remark.getOrElse("0") == "2"
         || a.remark.getOrElse("0") == "7"
@@ -137,7 +137,7 @@ object AnalysisUtil {
         val formattedInferior = methodLQ match {
           case "4" => {
             // Every "<" analysis takes the chosen LQ value, or 0 when none is given.
-            val lqValue = choosenLQValue.getOrElse(0d)
+            val lqValue = chosenLQValue.getOrElse(0d)
             filteredInferior.map(_ => lqValue)
           }
           // Example: results 1.0, 3.0 and "<0.4" average to (0.2 + 1.0 + 3.0) / 3 = 1.4.

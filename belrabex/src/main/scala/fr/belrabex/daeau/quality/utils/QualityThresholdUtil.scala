@@ -138,7 +138,7 @@ object QualityThresholdUtil {
     }
   }
 
-  def getThresholPUSF(thresholds : Seq[ParameterThreshold] = Nil, analyse : Analysis) : Option[ParameterThreshold] = {
+  def getThresholdPUSF(thresholds : Seq[ParameterThreshold] = Nil, analyse : Analysis) : Option[ParameterThreshold] = {
     // A missing parameter, unit or fraction on the analysis is replaced by "a", so it only matches
     // a threshold whose field is "a".
     thresholds.find(th => th.parameterCode.contains(analyse.parameter.getOrElse("a"))
@@ -213,7 +213,7 @@ object QualityThresholdUtil {
     // The most specific match wins. Unit outranks station (PU before PS, U before S), and the
     // fully generic threshold comes last. Within one level, the first match in sequence order is
     // returned.
-    getThresholPUSF(thresholds, analyse) orElse
+    getThresholdPUSF(thresholds, analyse) orElse
       getThresholdPUS(thresholds, analyse) orElse
       getThresholdPUF(thresholds, analyse) orElse
       getThresholdPU(thresholds, analyse) orElse

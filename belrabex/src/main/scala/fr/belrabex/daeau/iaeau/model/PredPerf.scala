@@ -7,16 +7,16 @@ import fr.belrabex.utils.DateTimeFormatUtil._
 import org.joda.time.DateTime
 import play.api.libs.json.Format
 
-case class PredPref(stationType: String, stationId: Int, typeId: Int, source: String, modelId: Option[Int],
+case class PredPerf(stationType: String, stationId: Int, typeId: Int, source: String, modelId: Option[Int],
                     perfName: String, perfValue: Double, perfNormValue: Option[Double],
                     perfScaleValue: Option[Double], jobExecutionId: Option[Long], creationDate: DateTime)
 
-object PredPref {
+object PredPerf {
   /**
    * Columns are read by position, not name, so any query using this parser must select the eleven
    * columns in exactly the case class field order.
    */
-  implicit val parser: RowParser[PredPref] =
+  implicit val parser: RowParser[PredPerf] =
     // Only columns 5, 8, 9 and 10 are read as Option, so a null in any other column fails the row.
     SqlParser.get[String](1) ~
       SqlParser.get[Int](2) ~
@@ -31,9 +31,9 @@ object PredPref {
       SqlParser.get[DateTime](11) map {
       case stationType ~ stationId ~ typeId ~ source ~ modelId ~ perfName ~ perfValue ~ perfNormValue ~
         perfScaleValue ~ jobExecutionId ~ creationDate =>
-        PredPref(stationType, stationId, typeId, source, modelId, perfName, perfValue, perfNormValue, perfScaleValue,
+        PredPerf(stationType, stationId, typeId, source, modelId, perfName, perfValue, perfNormValue, perfScaleValue,
           jobExecutionId, creationDate)
     }
 
-  implicit val format: Format[PredPref] = Jsonx.formatCaseClass[PredPref]
+  implicit val format: Format[PredPerf] = Jsonx.formatCaseClass[PredPerf]
 }

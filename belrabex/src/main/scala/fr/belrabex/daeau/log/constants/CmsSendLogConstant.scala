@@ -1,6 +1,6 @@
 package fr.belrabex.daeau.log.constants
 
-object CmsSendLogContant {
+object CmsSendLogConstant {
 
   /**
    * Statuses are plain Strings; a changed spelling stops matching existing values.
