@@ -22,7 +22,7 @@ import scala.collection.mutable.ListBuffer
 import scala.util.{Failure, Success, Try}
 import java.sql.Connection
 
-class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDao,
+class AnormQualityDao @Inject()(implicit db: Database, thresholdDao: ThresholdDao,
                                 parameterDao: ParameterDao, supportDao: SupportDao,
                                 fractionDao: FractionDao, unitDao: UnitDao)
   extends QualityDao {
@@ -584,13 +584,13 @@ class AnormQualityDao @Inject()(implicit db: Database, ThresholdDao: ThresholdDa
 
   override def getPrettyAnalysis(filter: QualityFilter): Seq[PrettyAnalysis] = {
     val anaList = getAnalysis(filter)
-    val thresholds = filter.threshold.map(th => ThresholdDao.findParameterThresholds(th)).getOrElse(Seq())
+    val thresholds = filter.threshold.map(th => thresholdDao.findParameterThresholds(th)).getOrElse(Seq())
     QualityFilterUtil.toPretty(anaList, filter, thresholds)
   }
 
   override def getPrettyAnalysisLight(filter: QualityFilter): Seq[PrettyAnalysisLight] = {
     val anaList = getAnalysisLight(filter)
-    val thresholds = filter.threshold.map(th => ThresholdDao.findParameterThresholds(th)).getOrElse(Seq())
+    val thresholds = filter.threshold.map(th => thresholdDao.findParameterThresholds(th)).getOrElse(Seq())
     QualityFilterUtil.toPrettyLight(anaList, filter, thresholds)
   }
 

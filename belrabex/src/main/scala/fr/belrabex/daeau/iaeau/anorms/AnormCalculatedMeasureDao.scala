@@ -30,7 +30,7 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
       case PIEZOMETRY =>("chroniques_calcul", "codepiezometre")
       case PLUVIOMETRY => ("chroniques_pluvio_calcul", "codepluviometre")
       case HYDROMETRY =>("chroniques_hydro_calcul", "codestation")
-      case err =>throw new Exception("Unhandled stationType : " + stationType)
+      case _ =>throw new Exception("Unhandled stationType : " + stationType)
     }
   }
 
@@ -260,19 +260,19 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
     }.sum
   }
 
-  override def setMeasures(idStation: Int, idModel : Int, stationType : String, models: Seq[CalculatedMeasure]): Int = {
+  override def setMeasures(idStation: Int, idModel : Int, stationType : String, measures: Seq[CalculatedMeasure]): Int = {
     database.withTransaction { implicit connection =>
-      setMeasuresWC(idStation, idModel, stationType, models)
+      setMeasuresWC(idStation, idModel, stationType, measures)
     }
   }
 
-  override def setMeasuresWC(idStation: Int, idModel : Int, stationType: String, models: Seq[CalculatedMeasure])(
+  override def setMeasuresWC(idStation: Int, idModel : Int, stationType: String, measures: Seq[CalculatedMeasure])(
       implicit c: Connection): Int = {
     val (table, code) = getSpecific(stationType)
     // This replaces every row of this model for the station, across all simulation dates. The
     // transaction in setMeasures commits the delete and inserts together.
     SQL"DELETE FROM #$table WHERE #$code=$idStation and idmodele = $idModel".executeUpdate()
-    models.map { m =>
+    measures.map { m =>
       // Here commentaire comes before nomseuil and valeurseuil, unlike the indicator inserts. The
       // values list follows this column order, so the two must change together.
       SQL"""INSERT INTO #$table (#$code,typeid, datemesure, valeurmesure, pointinitial, datecreation, idmodele, idindicateur, incertitudemin, incertitudemax, classe, tendance, commentaire, nomseuil, valeurseuil, datesimulation)
@@ -298,13 +298,13 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
     }.sum
   }
 
-  override def setMeasuresBySimulationDate(idStation: Int, idModel : Int, stationType : String, simulationDate : DateTime, models: Seq[CalculatedMeasure]): Int = {
+  override def setMeasuresBySimulationDate(idStation: Int, idModel : Int, stationType : String, simulationDate : DateTime, measures: Seq[CalculatedMeasure]): Int = {
     database.withTransaction { implicit connection =>
-      setMeasuresBySimulationDateWC(idStation, idModel, stationType, simulationDate, models)
+      setMeasuresBySimulationDateWC(idStation, idModel, stationType, simulationDate, measures)
     }
   }
 
-  override def setMeasuresBySimulationDateWC(idStation: Int, idModel : Int, stationType: String, simulationDate : DateTime, models: Seq[CalculatedMeasure])(
+  override def setMeasuresBySimulationDateWC(idStation: Int, idModel : Int, stationType: String, simulationDate : DateTime, measures: Seq[CalculatedMeasure])(
       implicit c: Connection): Int = {
     val (table, code) = getSpecific(stationType)
 
@@ -312,7 +312,7 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
     val endDate = setMaxDay(simulationDate).toDate
     // Only this model's simulations on that calendar day are replaced. Other days are kept.
     SQL"DELETE FROM #$table WHERE #$code=$idStation and idmodele = $idModel and datesimulation >= $startDate and datesimulation <= $endDate".executeUpdate()
-    models.map { m =>
+    measures.map { m =>
       SQL"""INSERT INTO #$table (#$code,typeid, datemesure, valeurmesure, pointinitial, datecreation, idmodele, idindicateur, incertitudemin, incertitudemax, classe, tendance, commentaire, nomseuil, valeurseuil, datesimulation)
                  values (
                     $idStation,
@@ -452,18 +452,16 @@ class AnormCalculatedMeasureDao @Inject() (implicit logUtil: LogUtil, database: 
 
       // The previous date must be strictly before this day's start, and the next strictly after
       // its setMaxDay. Simulations on the same day are in neither.
-      val postgreDate = getPostgreDate(date.withTimeAtStartOfDay())
       val prev = SQL"""
                 select distinct datesimulation from #$table where #$code = $idStation and idmodele = $idModel and datesimulation is not null
-                                                                            and datesimulation < #$postgreDate
+                                                                            and datesimulation < #${getPostgreDate(date.withTimeAtStartOfDay())}
                     order by datesimulation desc
                     limit 1
                """.as(scalar[DateTime].singleOpt)
 
-      val postgreDate1 = getPostgreDate(setMaxDay(date))
       val succ = SQL"""
                  select distinct datesimulation from #$table where #$code = $idStation and idmodele = $idModel and datesimulation is not null
-                                                                            and datesimulation > #$postgreDate1
+                                                                            and datesimulation > #${getPostgreDate(setMaxDay(date))}
                     order by datesimulation asc
                     limit 1
                """.as(scalar[DateTime].singleOpt)

@@ -19,10 +19,10 @@ import play.api.libs.json.Json
 
 class AnormPredMeasuresDao @Inject() (
                                        implicit database: Database,
-                                       PiezometerMeasureDao: PiezometerMeasureDao,
-                                       SieauParametersDao: SieauParametersDao,
-                                       HydroChronicDao: HydroChronicDao,
-                                       IAEauCallUtil: IAEauCallUtil) extends PredMeasuresDao {
+                                       piezometerMeasureDao: PiezometerMeasureDao,
+                                       sieauParametersDao: SieauParametersDao,
+                                       hydroChronicDao: HydroChronicDao,
+                                       iaEauCallUtil: IAEauCallUtil) extends PredMeasuresDao {
 
   // table of the station type, and filter on the model (or else on the source)
   private def getSpecific(stationType: String, idModel: Option[Int], source: Option[String]): (String, String) = {
@@ -306,7 +306,7 @@ class AnormPredMeasuresDao @Inject() (
         "inputs" -> Json.toJson(List(input1, input2))
       )
 
-    val results = IAEauCallUtil.callIAEau("CRITERES_PERF", input, codeStation, source.getOrElse("unknown source"), jobExecutionId)
+    val results = iaEauCallUtil.callIAEau("CRITERES_PERF", input, codeStation, source.getOrElse("unknown source"), jobExecutionId)
 
     // Only the first row of each result file is read. The indices below select fixed columns of
     // those rows, and value.get throws when one is empty.

@@ -43,11 +43,11 @@ trait CalculatedMeasureDao {
   def setIndicatorsWithTypeIdWC(idIndicator: Int, typeId: Int, stationType: String, indicators: Seq[GenericIndicator], deletePrevious: Boolean = false)
                                (implicit c: Connection): Int
 
-  def setMeasures(idStation: Int, idModel: Int, stationType: String, models: Seq[CalculatedMeasure]): Int
-  def setMeasuresWC(idStation: Int, idModel: Int, stationType: String, models: Seq[CalculatedMeasure])(implicit c: Connection): Int
+  def setMeasures(idStation: Int, idModel: Int, stationType: String, measures: Seq[CalculatedMeasure]): Int
+  def setMeasuresWC(idStation: Int, idModel: Int, stationType: String, measures: Seq[CalculatedMeasure])(implicit c: Connection): Int
 
-  def setMeasuresBySimulationDate(idStation: Int, idModel: Int, stationType: String, simulationDate: DateTime, models: Seq[CalculatedMeasure]): Int
-  def setMeasuresBySimulationDateWC(idStation: Int, idModel: Int, stationType: String, simulationDate: DateTime, models: Seq[CalculatedMeasure])
+  def setMeasuresBySimulationDate(idStation: Int, idModel: Int, stationType: String, simulationDate: DateTime, measures: Seq[CalculatedMeasure]): Int
+  def setMeasuresBySimulationDateWC(idStation: Int, idModel: Int, stationType: String, simulationDate: DateTime, measures: Seq[CalculatedMeasure])
                                    (implicit c: Connection): Int
 
   def setIndicator(idStation: Int, idIndicator: Int, stationType: String, indicator: GenericIndicator): Int

@@ -52,12 +52,12 @@ object PointPrel {
     get[Option[Long]](16) map {
       // Columns 1–3 and 13 are all Int, so a swapped column order still compiles and silently
       // fills the wrong fields.
-      case idStation ~ pdlId ~ pdlTd ~ code ~ name ~ startDate ~ endDate ~ x ~ y ~ z ~ projection ~ comment ~ typePoint ~
+      case idStation ~ point ~ typeId ~ code ~ name ~ startDate ~ endDate ~ x ~ y ~ z ~ projection ~ comment ~ typePoint ~
         updateLogin ~ updateDate ~ jobExecutionId =>
           PointPrel(
             idStation,
-            pdlId,
-            pdlTd,
+            point,
+            typeId,
             code,
             name,
             startDate,
