@@ -24,8 +24,8 @@ class CmsSurveyController @Inject() (implicit cmsSurveyDao: CmsSurveyDao,
     // update's parameters.
     message.validate(updateParametersRead).fold(
       error => ErrorUtil.getJsonError(logUtil, "Can't validate parameters for update answers : " + error),
-      answer => Json.toJson(
-        cmsSurveyDao.update(answer._1, answer._2, answer._3, answer._4)
+      params => Json.toJson(
+        cmsSurveyDao.update(params._1, params._2, params._3, params._4)
       ).toString()
     )
   }

@@ -27,8 +27,8 @@ object SavedResearch {
     get[Option[DateTime]]("datemaj") map {
       case (id ~ title ~ researchType ~ jsonStr ~ login ~ updateLogin ~ updateDate) => {
         // the filters are stored as a JSON string
-        val qualityFilter = Json.parse(jsonStr).as[SavedResearchFilters]
-        SavedResearch(id, title, researchType, qualityFilter, login, updateLogin, updateDate)
+        val jsonFilter = Json.parse(jsonStr).as[SavedResearchFilters]
+        SavedResearch(id, title, researchType, jsonFilter, login, updateLogin, updateDate)
       }
     }
   }

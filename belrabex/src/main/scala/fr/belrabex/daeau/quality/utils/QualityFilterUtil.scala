@@ -133,11 +133,11 @@ object QualityFilterUtil {
         wheres = wheres + " and p.codeoperation in (" + StringUtil.inList(ops) + ")"
     }
 
-    for(ops <- filter.samples) {
-      if(ops.isEmpty)
+    for(samples <- filter.samples) {
+      if(samples.isEmpty)
         wheres = wheres + " and 1=0"
       else
-        wheres = wheres + " and p.numprelevement in (" + StringUtil.inList(ops) + ")"
+        wheres = wheres + " and p.numprelevement in (" + StringUtil.inList(samples) + ")"
     }
 
     for(producers <- filter.producers) {
@@ -233,11 +233,11 @@ object QualityFilterUtil {
         wheres = wheres + " and cha.codeoperation in (" + StringUtil.inList(ops) + ")"
     }
 
-    for(ops <- filter.samples) {
-      if(ops.isEmpty)
+    for(samples <- filter.samples) {
+      if(samples.isEmpty)
         wheres = wheres + " and 1=0"
       else
-        wheres = wheres + " and p.numprelevement in (" + StringUtil.inList(ops) + ")"
+        wheres = wheres + " and p.numprelevement in (" + StringUtil.inList(samples) + ")"
     }
 
     for(anaId <- filter.analysisId) {
@@ -422,8 +422,7 @@ object QualityFilterUtil {
     val color : String = lastThreshold match {
       case -1 => colors2Class.map(_.head).getOrElse("blue")
       case i =>
-        val colors = QualityUtil.getThresholdColors(tList.length, colors2Class, colors3Class, colors4Class, colors5Class)
-        colors(i)
+        QualityUtil.getThresholdColors(tList.length, colors2Class, colors3Class, colors4Class, colors5Class)(i)
     }
 
     if(lastThreshold <= 0) (color, 1, tList(0)) else (color, lastThreshold + 1, tList(lastThreshold))

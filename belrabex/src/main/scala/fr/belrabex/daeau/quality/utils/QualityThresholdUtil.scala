@@ -75,8 +75,7 @@ object QualityThresholdUtil {
         // never matches. Example: INCREASING, SUP_OR_EQUAL, thresholds 10, 20, 30, result 25 gives
         // index 2. An unlisted discriminant fails every entry, the sentinel included, and yields
         // -1.
-        val index = listThresholds.lastIndexWhere(x => compareToThreshold(result, x, threshold.discriminant.get))
-        index
+        listThresholds.lastIndexWhere(x => compareToThreshold(result, x, threshold.discriminant.get))
       }
     }
   }
