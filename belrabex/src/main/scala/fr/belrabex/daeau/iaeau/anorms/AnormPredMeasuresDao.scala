@@ -172,7 +172,7 @@ class AnormPredMeasuresDao @Inject() (
   override def getMeasuresWithHorizon(idStation: Int, idModel: Option[Int], source: Option[String], stationType: String, horizon: Int, startDate: Option[DateTime] = None, endDate: Option[DateTime] = None) : Seq[PredMeasure] = database.withConnection { implicit c =>
     val (table, sourcePart) = getSpecific(stationType, idModel, source)
 
-    // SELECT * relies on PredMeasure.parser finding its columns by name.
+    // SELECT * relies on the table keeping the column order that PredMeasure.parser reads by position.
     val request = s"SELECT * FROM $table " +
       s"WHERE codestation=$idStation " +
       s"${getDatesSQL(startDate, endDate)} $sourcePart and horizonmesure=$horizon and valeurmesure is not null"
